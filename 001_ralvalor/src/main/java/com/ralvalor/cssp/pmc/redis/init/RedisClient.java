@@ -1,0 +1,250 @@
+package com.ralvalor.cssp.pmc.redis.init;
+
+import com.ralvalor.platform.common.lite.kit.prop.Prop;
+import com.ralvalor.platform.common.lite.kit.prop.PropKit;
+import com.ralvalor.platform.redis.core.RedisClientConfig;
+import com.ralvalor.platform.redis.core.RedisClientFactory;
+import com.ralvalor.platform.redis.core.action.JedisAction;
+import com.ralvalor.platform.redis.core.action.JedisActionNoResult;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.annotation.PostConstruct;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.exceptions.JedisException;
+
+public class RedisClient {
+    
+    private static com.ralvalor.platform.redis.core.RedisClient redisClient ;
+    
+    private static RedisClientConfig getRedisConfig(String host, int port, String maxIdle, 
+            String maxTotal, int timeout) {
+    	RedisClientConfig redisConfig = new RedisClientConfig();
+        redisConfig.setHost(host);
+        redisConfig.setPort(port);
+        redisConfig.setTimeout(timeout);
+        redisConfig.setMaxIdle(maxIdle);
+        redisConfig.setMaxTotal(maxTotal);
+        return redisConfig;
+    }
+    
+    @PostConstruct
+    public static void init() {
+        Prop prop = PropKit.use("system.properties");
+        String host = prop.get("redis.host");
+        int port = Integer.valueOf(prop.get("redis.port"));
+        String maxIdle = prop.get("redis.maxIdle");
+        String maxTotal = prop.get("redis.maxTotal");
+        int timeOut = Integer.valueOf(prop.get("redis.timeout"));
+        redisClient = RedisClientFactory.getClient(
+                getRedisConfig(host, port, maxIdle, maxTotal, timeOut));
+    }
+    
+    public com.ralvalor.platform.redis.core.RedisClient getCoreRedisClient() {
+        return redisClient;
+    }
+    
+    public <T> T execute(JedisAction<T> jedisAction) throws JedisException {
+        return (T) redisClient.execute(jedisAction);
+    }
+
+
+    public void execute(JedisActionNoResult jedisAction)
+            throws JedisException {
+        redisClient.execute(jedisAction);
+    }
+    public void sAdd(String key, String... members) {
+        execute(new JedisAction<Long>() {
+            @Override
+            public Long action(Jedis jedis) {
+                return jedis.sadd(key, members);
+            }
+        });
+}
+    
+    public Set<String> sMember(String key) {
+        return execute(new JedisAction<Set<String>>() {
+            @Override
+            public Set<String> action(Jedis jedis) {
+                return jedis.smembers(key);
+            }
+        });
+    }
+    
+    public void sRemove(String key, String... members) {
+        execute(new JedisAction<Long>() {
+            @Override
+            public Long action(Jedis jedis) {
+                return jedis.srem(key, members);
+            }
+        });
+    }
+    
+    public boolean isRunning() {
+        return redisClient.isRunning();
+    }
+    
+    public void flushDB() {
+        redisClient.flushDB();
+    }
+    
+    public  Long del(String... keys){
+    	return redisClient.del(keys);
+    }
+    
+    public void set(String key, String value) {
+        redisClient.set(key, value);
+    }
+    
+    public String get(String key) {
+        return redisClient.get(key);
+    }
+    
+    public String getSet(String key, String value) {
+        return redisClient.getSet(key, value);
+    }
+    
+    public void setex(String key, int seconds, String value) {
+        redisClient.setex(key, seconds, value);
+    }
+    
+    public boolean setnx(String key, String value) {
+        return redisClient.setnx(key, value);
+    }
+    
+    public void mset(String... keysvalues) {
+        redisClient.mset(keysvalues);
+    }
+    
+    public List<String> mget(String... keys) {
+        return redisClient.mget(keys);
+    }
+    
+    public boolean exists(String key) {
+        return redisClient.exists(key);
+        
+    }
+    
+    public Long lpush(String key, String... values) {
+        return redisClient. lpush(key, values);
+    }
+    
+    public  Long  rpush(String key, String... values){
+    	return redisClient.rpush(key, values);
+    }
+    
+    public String lpop(String key) {
+        return redisClient.lpop(key);
+    }
+    
+    public String rpop(String key) {
+        return redisClient.rpop(key);
+    }
+    
+    public Long llen(String key) {
+        return redisClient.llen(key);
+    }
+    
+    public Boolean lremOne(String key, String value){
+    	return redisClient.lremOne(key, value);
+    }
+    
+    public Boolean rremOne(String key, String value){
+    	return redisClient.rremOne(key, value);
+    }
+    
+    public Boolean remAll(String key, String value){
+    	return redisClient.remAll(key, value);
+    }
+    
+    public List<String> lrange(String key, long start, long end){
+    	return redisClient.lrange(key,start, end) ;
+    }
+    
+    public String brpoplpush(String srckey, String dstkey) {
+        return redisClient.brpoplpush(srckey, dstkey);
+    }
+    
+    public void hset(String key, String field, String value) {
+        redisClient.hset(key, field, value);
+    }
+    
+    public String hget(String key, String field) {
+        return redisClient.hget(key, field);
+    }
+    
+    public boolean hexists(String key, String field) {
+        return redisClient.hexists(key, field);
+    }
+    
+    public Long hlen(String key) {
+        return redisClient.hlen(key);
+    }
+    
+    public Long hdel(String key, String... fields) {
+        return redisClient.hdel(key, fields);
+    }
+    
+    public Set<String> hkeys(String key) {
+        return redisClient.hkeys(key);
+    }
+    
+    public void hmset(String key, Map<String, String> hash) {
+        redisClient.hmset(key, hash);
+    }
+    
+    public List<String> hmget(String key, String... fields) {
+        return redisClient.hmget(key, fields);
+    }
+    
+    public Map<String, String> hgetAll(String key) {
+        return redisClient.hgetAll(key);
+    }
+    
+    /**
+     *  Sorted set 操作
+     */
+    public void zadd(String key, Map<String, Double> members) {
+        redisClient.zadd(key, members);
+    }
+    
+    public void zaddOrUpdate(String key, String member, double score) {
+        redisClient.zaddOrUpdate(key, member, score);
+    }
+    
+    public Set<String> zrangeGteMinLteMax(String key, double min, double max) {
+        return redisClient.zrangeGteMinLteMax(key, min, max);
+    }
+    
+    public Set<String> zrangeGteMinLtMax(String key, double min, double max) {
+        return redisClient.zrangeGteMinLtMax(key, min, max);
+    }
+    
+    public Set<String> zrangeGtMinLteMax(String key, double min, double max) {
+        return redisClient.zrangeGtMinLteMax(key, min, max);
+    }
+    
+    public Set<String> zrangeGtMinLtMax(String key, double min, double max) {
+        return redisClient.zrangeGtMinLtMax(key, min, max);
+    }
+    
+    public Set<String> zrangeGtScore(String key, double score) {
+        return redisClient.zrangeGtScore(key, score);
+    }
+    
+    public Set<String> zrangeGteScore(String key, double score) {
+        return redisClient.zrangeGteScore(key, score);
+    }
+    
+    public Set<String> zrangeLtScore(String key, double score) {
+        return redisClient.zrangeLtScore(key, score);
+    }
+    
+    public Set<String> zrangeLteScore(String key, double score) {
+        return redisClient.zrangeLteScore(key, score);
+    }
+    
+}

@@ -1,0 +1,18 @@
+package com.ralvalor.pmc.service.core;
+
+import com.ralvalor.platform.common.lite.kit.prop.Prop;
+import com.ralvalor.platform.common.lite.kit.prop.PropKit;
+
+public class SystemConfigUtils {
+
+    public static String getMdmsUrl() {
+          Prop prop = PropKit.use("system.properties");
+          String mdmsUrl = prop.get("mdms.url");
+          return mdmsUrl;
+    }
+    
+    public static String getRedisProp(String key) {
+        Prop prop = PropKit.use("system.properties");
+        return prop.get(key);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralvalor.pmc.web;
+
+import com.ralvalor.pmc.utils.CheckInternetTimerTask;
+
+import java.util.Timer;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class CheckInternetListener {
+
+    public void init() {
+        Timer timer = new Timer();
+        timer.schedule(new CheckInternetTimerTask(), 0, 10 * 60 * 1000);
+    }
+}

@@ -1,0 +1,83 @@
+package com.ralvalor.pmc.web;
+
+import com.ralvalor.platform.core.ServiceException;
+import com.ralvalor.pmc.utils.HttpSessionUtil;
+import com.ralvalor.pmc.web.bean.WebConstants;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+
+@Controller
+public class CommonAction{
+
+    @RequestMapping("/download.do")
+    public void download(String fileName, HttpServletRequest request, HttpServletResponse response) {
+        String downloadPath = getDownPath(request, fileName);
+        File file = new File(downloadPath);
+        BufferedOutputStream fout = null;
+        BufferedInputStream fin = null;
+        try {
+            fout = new BufferedOutputStream(response.getOutputStream());
+
+            if(file.exists() && isInDownloadDir(request, file)){
+                fin = new BufferedInputStream(new FileInputStream(file));
+
+                response.setContentType("application/x-msdownload");// 指定下载的MIME类型
+                response.setHeader("Content-Disposition", "attachment; filename=" + new String(fileName.getBytes("UTF-8"), "ISO8859-1"));
+                if (fin != null) {
+                    byte[] b = new byte[2048];
+                    int i = 0;
+                    while ((i = fin.read(b)) > 0) {
+
+                        fout.write(b, 0, i);
+                        fout.flush();
+                    }
+                }
+                fout.flush();
+                fout.close();
+                fin.close();
+
+                fout = null;
+                fin = null;
+            }else{
+                response.setContentType("text/plain;charset=UTF-8");
+                fout.write("<script type=text/javascript>alert('\u60a8\u4e0b\u8f7d\u7684\u6587\u4ef6\u5df2\u7ecf\u4e0d\u5b58\u5728\uff0c\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458\u91cd\u65b0\u4e0a\u4f20');history.go(-1)</script>".getBytes("UTF-8"));
+            }
+
+        } catch (Exception e) {
+            throw ServiceException.create(ServiceException.Level.LEVEL_COMMON, 587403664, "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25", e);
+        } finally {
+            try {
+                if (fout != null)
+                    fout.close();
+                if (fin != null)
+                    fin.close();
+            } catch (Exception e) {
+                throw ServiceException.create(ServiceException.Level.LEVEL_COMMON, 587403664, "\u5173\u95ed\u6253\u5f00\u7684\u6587\u4ef6\u5931\u8d25", e);
+            }
+
+            file = null;
+        }
+    }
+
+    private String getDownPath(HttpServletRequest request, String fileName) {
+        String path = "";
+        path = HttpSessionUtil.getRootPath() + WebConstants.DEFAULT_FILE_DOWNLOAD_PATH + fileName ;
+        return path;
+    }
+
+    // 只允许下载目录内的文件，防止通过 ../ 访问其他文件
+    private boolean isInDownloadDir(HttpServletRequest request, File file) throws IOException {
+        String basePath = new File(getDownPath(request, "")).getCanonicalPath();
+        return file.getCanonicalPath().startsWith(basePath + File.separator);
+    }
+}

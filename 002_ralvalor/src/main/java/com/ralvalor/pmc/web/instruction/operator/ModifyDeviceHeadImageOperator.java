@@ -1,0 +1,13 @@
+package com.ralvalor.pmc.web.instruction.operator;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class ModifyDeviceHeadImageOperator extends DeviceSimpleInstructionResultOperator {
+
+    @Override
+    protected String getType() {
+        return "CMD_MODIFY_ACCOUNT_HEADIMAGE";
+    }
+
+}
