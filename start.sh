@@ -1,0 +1,43 @@
+#!/usr/bin/env bash
+# Starts PMC: MariaDB and Redis (when not running), the schemas, the stub servers, then Jetty.
+# ./start.sh --services only starts MariaDB and Redis and loads the schemas.
+set -euo pipefail
+cd "$(dirname "$0")"
+
+if ! mariadb-admin ping >/dev/null 2>&1; then
+    service mariadb start >/dev/null || (mysqld_safe >/dev/null 2>&1 &)
+    for _ in $(seq 30); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
+fi
+if ! redis-cli ping >/dev/null 2>&1; then
+    redis-server --daemonize yes >/dev/null
+    for _ in $(seq 30); do redis-cli ping >/dev/null 2>&1 && break; sleep 1; done
+fi
+
+mariadb -uroot <<'SQL'
+CREATE DATABASE IF NOT EXISTS pmc DEFAULT CHARSET utf8mb4;
+CREATE DATABASE IF NOT EXISTS ums DEFAULT CHARSET utf8mb4;
+CREATE USER IF NOT EXISTS 'pmc'@'localhost' IDENTIFIED BY 'pmc';
+CREATE USER IF NOT EXISTS 'pmc'@'127.0.0.1' IDENTIFIED BY 'pmc';
+GRANT ALL ON pmc.* TO 'pmc'@'localhost';
+GRANT ALL ON ums.* TO 'pmc'@'localhost';
+GRANT ALL ON pmc.* TO 'pmc'@'127.0.0.1';
+GRANT ALL ON ums.* TO 'pmc'@'127.0.0.1';
+SQL
+mariadb -uroot pmc < src/main/resources/sql/pmc.sql
+mariadb -uroot ums < stubs/sql/ums.sql
+
+if [ "${1:-}" = "--services" ]; then
+    exit 0
+fi
+
+# self-signed server key for the HTTPS connector, made once
+mkdir -p target
+if [ ! -f target/pmc-keystore.p12 ]; then
+    keytool -genkeypair -alias pmc -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=localhost" \
+        -storetype PKCS12 -keystore target/pmc-keystore.p12 -storepass pmcpmc -keypass pmcpmc >/dev/null
+fi
+
+export MAVEN_OPTS="${MAVEN_OPTS:-} --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED --add-opens java.base/java.lang.reflect=ALL-UNNAMED"
+# the connector ports are the ones the settings name
+setting() { sed -n "s/^$1=//p" src/main/resources/system-config.properties; }
+exec mvn -B jetty:run -Dhttp.port="$(setting http.port)" -Dhttps.port="$(setting https.port)"

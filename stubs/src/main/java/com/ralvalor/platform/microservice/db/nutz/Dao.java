@@ -1,0 +1,70 @@
+// Stand-in for the maker's platform library (com.ralvalor.platform): a Nutz Dao by data
+// source name ("db::pmc", "db::ums"); the connection settings are db.<name>.driver,
+// db.<name>.url, db.<name>.username and db.<name>.password in system.properties.
+package com.ralvalor.platform.microservice.db.nutz;
+
+import com.ralvalor.platform.common.lite.kit.prop.Prop;
+import com.ralvalor.platform.common.lite.kit.prop.PropKit;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.nutz.dao.Condition;
+import org.nutz.dao.Sqls;
+import org.nutz.dao.impl.NutDao;
+import org.nutz.dao.impl.SimpleDataSource;
+import org.nutz.dao.sql.Sql;
+
+public class Dao extends NutDao {
+    private static final Map<String, Dao> DAOS = new ConcurrentHashMap<>();
+
+    private Dao(String name) {
+        Prop prop = PropKit.use("system.properties");
+        String key = "db." + name.substring(name.indexOf("::") + 2);
+        SimpleDataSource dataSource = new SimpleDataSource();
+        try {
+            dataSource.setDriverClassName(prop.get(key + ".driver"));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("数据库驱动不存在: " + prop.get(key + ".driver"), e);
+        }
+        dataSource.setJdbcUrl(prop.get(key + ".url"));
+        dataSource.setUsername(prop.get(key + ".username"));
+        dataSource.setPassword(prop.get(key + ".password"));
+        setDataSource(dataSource);
+    }
+
+    public static Dao use(String name) {
+        return DAOS.computeIfAbsent(name, Dao::new);
+    }
+
+    public <T> Paging<T> queryForPaging(Class<T> type, Condition condition, Integer pageNo, Integer pageSize) {
+        int total = count(type, condition);
+        List<T> list = query(type, condition, createPager(pageNo, pageSize));
+        return new Paging<>(pageNo, pageSize, total, list);
+    }
+
+    public <T> Paging<T> queryForPaging(Class<T> type, String sql, Map<String, Object> params, Integer pageNo,
+            Integer pageSize) {
+        Sql count = Sqls.fetchLong("SELECT COUNT(*) FROM (" + sql + ") t");
+        count.params().putAll(params);
+        execute(count);
+        params.put("pagingOffset", (pageNo - 1) * pageSize);
+        params.put("pagingSize", pageSize);
+        List<T> list = queryForList(type, sql + " LIMIT @pagingOffset,@pagingSize", params);
+        return new Paging<>(pageNo, pageSize, count.getLong(), list);
+    }
+
+    public <T> List<T> queryForList(Class<T> type, String sql, Map<String, Object> params) {
+        Sql query = Sqls.queryEntity(sql);
+        query.params().putAll(params);
+        query.setEntity(getEntity(type));
+        execute(query);
+        return query.getList(type);
+    }
+
+    public <T> T queryForBean(Class<T> type, String sql, Map<String, Object> params) {
+        List<T> list = queryForList(type, sql, params);
+        return list.isEmpty() ? null : list.get(0);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's platform library (com.ralvalor.platform): a Redis action
+// without a result, run on a pooled Jedis connection.
+package com.ralvalor.platform.redis.core.action;
+
+import redis.clients.jedis.Jedis;
+
+public interface JedisActionNoResult {
+    void action(Jedis jedis);
+}
