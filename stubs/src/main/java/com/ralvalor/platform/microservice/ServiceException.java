@@ -1,21 +1,12 @@
-// Stand-in for the maker's platform library (com.ralvalor.platform): the unchecked
-// exception of the micro-service tier, with a level and an error code.
+// Stand-in for the maker's platform library (com.ralvalor.platform): the micro-service tier's
+// ServiceException, the same exception as the core one.
 package com.ralvalor.platform.microservice;
 
-public class ServiceException extends RuntimeException {
+public class ServiceException extends com.ralvalor.platform.core.ServiceException {
     private static final long serialVersionUID = 1L;
 
-    public enum Level {
-        LEVEL_COMMON, LEVEL_SERIOUS
-    }
-
-    private final Level level;
-    private final int code;
-
     protected ServiceException(Level level, int code, String message, Throwable cause) {
-        super(message, cause);
-        this.level = level;
-        this.code = code;
+        super(level, code, message, cause);
     }
 
     public static ServiceException create(String message) {
@@ -24,13 +15,5 @@ public class ServiceException extends RuntimeException {
 
     public static ServiceException create(Level level, int code, String message, Throwable cause) {
         return new ServiceException(level, code, message, cause);
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

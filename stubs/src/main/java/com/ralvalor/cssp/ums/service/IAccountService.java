@@ -13,4 +13,10 @@ public interface IAccountService {
 
     /** 账户绑定的全部终端 */
     List<DeviceInfo> queryDevices(String account);
+
+    /** 手机号对应的帐号，没有时为null */
+    String queryAccountByMobile(String mobile);
+
+    /** 卡绑定的帐号，没有时为null */
+    String getAccountByCardNo(String cardNo);
 }

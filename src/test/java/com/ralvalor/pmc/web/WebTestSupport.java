@@ -1,0 +1,106 @@
+package com.ralvalor.pmc.web;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.ralvalor.cssp.ums.service.impl.UmsStore;
+import com.ralvalor.cssp.ums.model.Type;
+import com.ralvalor.platform.microservice.db.nutz.Dao;
+import com.ralvalor.platform.security.utils.PasswordUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+
+import javax.servlet.ServletContextEvent;
+
+import org.apache.commons.codec.binary.Base64;
+import org.junit.BeforeClass;
+import org.nutz.dao.Chain;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.ContextLoaderListener;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.XmlWebApplicationContext;
+import org.springframework.web.filter.DelegatingFilterProxy;
+
+/**
+ * The web application as web.xml joins it: root context through ContextLoaderListener, the
+ * dispatcher's context, and the Shiro filter in front; USB Key certificates made with keytool.
+ */
+public abstract class WebTestSupport {
+    protected static final String RUN = Long.toString(System.nanoTime(), 36);
+    protected static MockMvc mvc;
+    protected static MockServletContext servletContext;
+
+    @BeforeClass
+    public static void startWebApplication() throws Exception {
+        if (mvc != null) {
+            return;
+        }
+        servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
+        servletContext.addInitParameter("contextConfigLocation", "classpath:applicationContext.xml");
+        new ContextLoaderListener().contextInitialized(new ServletContextEvent(servletContext));
+        WebApplicationContext root = (WebApplicationContext) servletContext
+                .getAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE);
+        XmlWebApplicationContext dispatcher = new XmlWebApplicationContext();
+        dispatcher.setParent(root);
+        dispatcher.setServletContext(servletContext);
+        dispatcher.setConfigLocation("classpath:spring-mvc.xml");
+        dispatcher.refresh();
+        DelegatingFilterProxy shiro = new DelegatingFilterProxy("shiroFilter", root);
+        shiro.setTargetFilterLifecycle(true);
+        shiro.init(new MockFilterConfig(servletContext));
+        mvc = MockMvcBuilders.webAppContextSetup(dispatcher).addFilters(shiro).build();
+    }
+
+    /** A USB Key certificate (CN = card number, SHA1withRSA), base64, made with the JDK's keytool. */
+    protected static String certificate(String cardNo) throws Exception {
+        File store = File.createTempFile("usbkey", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "usbkey", "-alias", "key",
+                "-dname", "CN=" + cardNo, "-keyalg", "RSA", "-keysize", "1024", "-sigalg", "SHA1withRSA")
+                .inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IllegalStateException("keytool failed");
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, "usbkey".toCharArray());
+        }
+        store.delete();
+        return Base64.encodeBase64String(keyStore.getCertificate("key").getEncoded());
+    }
+
+    /** Records the card as initialised (as the USB Key stand-in does) and returns its certificate. */
+    protected static String initialisedCard(String cardNo) throws Exception {
+        String cert = certificate(cardNo);
+        X509Certificate x509 = com.ralvalor.pmc.utils.CertUtil.getCertFromStr(cert);
+        Dao.use("db::ums").insert("t_card", Chain.make("c_card_no", cardNo)
+                .add("c_cert_sn", x509.getSerialNumber().toString(16)).add("n_ca_alg", 1).add("n_cert_status", 0));
+        return cert;
+    }
+
+    /** An account bound to the card, as the USB Key stand-in makes one for tries. */
+    protected static void account(String account, String password, String mobile, String cardNo) {
+        Dao ums = Dao.use("db::ums");
+        ums.insert("t_account", Chain.make("c_account", account).add("c_pwd", PasswordUtils.encodePasswordSHA1(password))
+                .add("c_mobile", mobile));
+        ums.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", UmsStore.typeCode(Type.USBKey))
+                .add("c_identity", cardNo).add("c_card_no", cardNo).add("n_bind_time", System.currentTimeMillis()));
+    }
+
+    /** Signs in and returns the session. */
+    protected static MockHttpSession signIn(String userName, String password, String cert) throws Exception {
+        MockHttpSession session = new MockHttpSession(servletContext);
+        mvc.perform(post("/login.do").session(session).param("userName", userName).param("password", password)
+                .param("cert", cert));
+        return session;
+    }
+}

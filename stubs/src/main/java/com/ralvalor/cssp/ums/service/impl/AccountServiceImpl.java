@@ -1,0 +1,67 @@
+// Stand-in for the account server UMS (com.ralvalor.cssp.ums): accounts, users and the
+// terminals bound to them, kept in the ums database.
+package com.ralvalor.cssp.ums.service.impl;
+
+import com.ralvalor.cssp.ums.model.DeviceInfo;
+import com.ralvalor.cssp.ums.model.ResultBean;
+import com.ralvalor.cssp.ums.model.Type;
+import com.ralvalor.cssp.ums.model.UserInfo;
+import com.ralvalor.cssp.ums.service.IAccountService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.nutz.dao.Cnd;
+import org.nutz.dao.entity.Record;
+import org.springframework.stereotype.Service;
+
+@Service
+public class AccountServiceImpl implements IAccountService {
+    private final UmsStore store = new UmsStore();
+
+    @Override
+    public ResultBean queryUserInfo(String identity) {
+        ResultBean result = new ResultBean();
+        Record asset = store.asset(identity);
+        Record account = asset == null ? null : store.account(asset.getString("c_account"));
+        if (account != null) {
+            UserInfo user = new UserInfo();
+            user.setAccount(account.getString("c_account"));
+            user.setNickName(account.getString("c_nick_name"));
+            user.setMobile(account.getString("c_mobile"));
+            user.setAvatar(account.getString("c_avatar"));
+            user.setSuffix(account.getString("c_suffix"));
+            result.setResultStatus(1);
+            result.setInfo(user);
+        }
+        return result;
+    }
+
+    @Override
+    public List<DeviceInfo> queryDevices(String account) {
+        List<DeviceInfo> devices = new ArrayList<>();
+        for (Record asset : store.dao.query("t_account_asset", Cnd.where("c_account", "=", account).asc("n_id"))) {
+            DeviceInfo device = new DeviceInfo();
+            device.setAccount(account);
+            device.setType(Type.values()[asset.getInt("n_asset_type") - 1]);
+            device.setIdentity(asset.getString("c_identity"));
+            device.setCardNo(asset.getString("c_card_no"));
+            device.setDeviceName(asset.getString("c_device_name"));
+            device.setSerialCode(asset.getString("c_serial_code"));
+            device.setBindTime(asset.getLong("n_bind_time", 0));
+            devices.add(device);
+        }
+        return devices;
+    }
+
+    @Override
+    public String queryAccountByMobile(String mobile) {
+        Record account = store.accountByMobile(mobile);
+        return account == null ? null : account.getString("c_account");
+    }
+
+    @Override
+    public String getAccountByCardNo(String cardNo) {
+        return store.accountOfCard(cardNo);
+    }
+}

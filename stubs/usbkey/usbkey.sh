@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Stand-in for a USB Key: makes the key's certificate (subject CN = card number, SHA1withRSA),
+# records the card as initialised in the ums database and prints the base64 certificate that a
+# user pastes into the "cert" field. Key and certificate stay in target/usbkey/<card>.{key,crt}.
+#
+#   stubs/usbkey/usbkey.sh CARDNO                          initialise a card
+#   stubs/usbkey/usbkey.sh CARDNO ACCOUNT PASSWORD [MOBILE] also make an account bound to it (for tries)
+#   stubs/usbkey/usbkey.sh CARDNO --hex                     print the certificate as hex instead
+set -euo pipefail
+cd "$(dirname "$0")/../.."
+card="$1"
+dir=target/usbkey
+mkdir -p "$dir"
+if [ ! -f "$dir/$card.crt" ]; then
+    openssl req -x509 -newkey rsa:2048 -sha1 -nodes -days 3650 -subj "/CN=$card" \
+        -keyout "$dir/$card.key" -out "$dir/$card.crt" 2>/dev/null
+fi
+# the card SN is the certificate serial in hex, as PMC reads it (lower case, no leading zeros)
+sn=$(openssl x509 -in "$dir/$card.crt" -noout -serial | cut -d= -f2 | tr 'A-F' 'a-f' | sed 's/^0*//')
+mariadb -uroot ums -e "INSERT INTO t_card (c_card_no, c_cert_sn, n_ca_alg, n_cert_status)
+    VALUES ('$card', '$sn', 1, 0) ON DUPLICATE KEY UPDATE c_cert_sn = '$sn'"
+if [ $# -ge 3 ]; then
+    pwd_hash=$(printf '%s' "$3" | sha1sum | cut -d' ' -f1)
+    mobile=${4:+"'$4'"}
+    mariadb -uroot ums -e "INSERT INTO t_account (c_account, c_pwd, c_mobile) VALUES ('$2', '$pwd_hash', ${mobile:-NULL})
+            ON DUPLICATE KEY UPDATE c_pwd = '$pwd_hash';
+        DELETE FROM t_account_asset WHERE c_card_no = '$card' AND n_asset_type = 1;
+        INSERT INTO t_account_asset (c_account, n_asset_type, c_identity, c_card_no, c_device_name, c_serial_code, n_bind_time)
+            VALUES ('$2', 1, '$card', '$card', 'USB Key $card', '$sn', UNIX_TIMESTAMP() * 1000)"
+fi
+if [ "${2:-}" = "--hex" ]; then
+    openssl x509 -in "$dir/$card.crt" -outform DER | xxd -p | tr -d '\n'
+else
+    openssl x509 -in "$dir/$card.crt" -outform DER | base64 -w0
+fi
+echo
