@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts PMC: MariaDB and Redis (when not running), the schemas, the stub servers, then Jetty.
-# ./start.sh --services only starts MariaDB and Redis and loads the schemas.
+# ./start.sh --services starts all but Jetty (what the tests need).
 set -euo pipefail
 cd "$(dirname "$0")"
 
@@ -26,15 +26,21 @@ SQL
 mariadb -uroot pmc < src/main/resources/sql/pmc.sql
 mariadb -uroot ums < stubs/sql/ums.sql
 
-if [ "${1:-}" = "--services" ]; then
-    exit 0
-fi
-
-# self-signed server key for the HTTPS connector, made once
+# self-signed server key for the HTTPS connectors (Jetty, SMS gateway stand-in), made once
 mkdir -p target
 if [ ! -f target/pmc-keystore.p12 ]; then
-    keytool -genkeypair -alias pmc -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=localhost" \
+    keytool -genkeypair -alias pmc -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=localhost" -ext SAN=dns:localhost,ip:127.0.0.1 \
         -storetype PKCS12 -keystore target/pmc-keystore.p12 -storepass pmcpmc -keypass pmcpmc >/dev/null
+fi
+
+# the stub servers (stubs/servers), once
+if ! pgrep -f 'stubs/servers/StubServers.java' >/dev/null; then
+    nohup java stubs/servers/StubServers.java > target/stub-servers.log 2>&1 &
+    for _ in $(seq 60); do grep -q '^stub servers' target/stub-servers.log 2>/dev/null && break; sleep 1; done
+fi
+
+if [ "${1:-}" = "--services" ]; then
+    exit 0
 fi
 
 export MAVEN_OPTS="${MAVEN_OPTS:-} --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED --add-opens java.base/java.lang.reflect=ALL-UNNAMED"

@@ -89,3 +89,14 @@ CREATE TABLE IF NOT EXISTS t_pmc_terminal_key (
     n_opt INT,
     n_status INT
 ) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS t_pmc_mobile_authcode (
+    n_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    c_mobile VARCHAR(32),
+    c_card_no VARCHAR(64),
+    c_cert_sn VARCHAR(64),
+    n_ca_alg INT,
+    c_message VARCHAR(16),
+    n_create_time BIGINT,
+    KEY idx_mobile_authcode (c_mobile, c_card_no, n_create_time)
+) DEFAULT CHARSET = utf8mb4;

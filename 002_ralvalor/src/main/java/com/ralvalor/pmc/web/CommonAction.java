@@ -4,15 +4,24 @@ import com.ralvalor.platform.core.ServiceException;
 import com.ralvalor.pmc.utils.HttpSessionUtil;
 import com.ralvalor.pmc.web.bean.WebConstants;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.security.SecureRandom;
+
+import javax.imageio.ImageIO;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang3.RandomStringUtils;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 
@@ -67,6 +76,26 @@ public class CommonAction{
 
             file = null;
         }
+    }
+
+    /**
+     * 图片验证码：authcode.length位随机数字，保存在session的verify-code中
+     */
+    @RequestMapping("/verifyCode.do")
+    public void verifyCode(HttpSession session, HttpServletResponse response) throws IOException {
+        String code = RandomStringUtils.random(WebConstants.AUTHCODE_LENGTH, 0, 0, false, true, null, new SecureRandom());
+        session.setAttribute(WebConstants.SESSION_VERIFY_CODE, code);
+        BufferedImage image = new BufferedImage(16 * code.length() + 10, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.setColor(Color.BLACK);
+        graphics.setFont(new Font(Font.MONOSPACED, Font.BOLD, 22));
+        graphics.drawString(code, 5, 23);
+        graphics.dispose();
+        response.setContentType("image/png");
+        response.setHeader("Cache-Control", "no-store");
+        ImageIO.write(image, "png", response.getOutputStream());
     }
 
     private String getDownPath(HttpServletRequest request, String fileName) {

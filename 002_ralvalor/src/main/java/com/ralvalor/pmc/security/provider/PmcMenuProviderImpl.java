@@ -22,6 +22,7 @@ public class PmcMenuProviderImpl implements MenuProvider {
 
         anonLink.add("/download.do");
         anonLink.add("/getAccount.do");
+        anonLink.add("/verifyCode.do");
 
         anonLink.add("/USBKeyUnlock/toUkeyUnlock.do");
         anonLink.add("/USBKeyUnlock/genQrcode.do");

@@ -1,6 +1,7 @@
 // Stand-in for the account server UMS (com.ralvalor.cssp.ums): the account service that PMC calls.
 package com.ralvalor.cssp.ums.service;
 
+import com.ralvalor.cssp.ums.model.CardInfo;
 import com.ralvalor.cssp.ums.model.DeviceInfo;
 import com.ralvalor.cssp.ums.model.ResultBean;
 
@@ -19,4 +20,16 @@ public interface IAccountService {
 
     /** 卡绑定的帐号，没有时为null */
     String getAccountByCardNo(String cardNo);
+
+    /** 帐号是否存在 */
+    boolean checkAccountExist(String account);
+
+    /**
+     * 卡与帐号的绑定状态：1 绑定正常，2 帐号不存在，3 卡未绑定帐号，4 卡绑定的是其他帐号，
+     * 5 卡号与证书序列号不匹配，6 证书已冻结，7 证书已吊销
+     */
+    int checkCardStatus(CardInfo cardInfo);
+
+    /** 设置帐号的密码摘要，帐号不存在时返回false */
+    boolean modifyPwd(String account, String pwd);
 }

@@ -20,22 +20,9 @@ import org.springframework.stereotype.Service;
 public class LoginServiceImpl implements ILoginService {
     private final UmsStore store = new UmsStore();
 
-    /** 卡不可用时的状态名，可用时为null */
-    private String cardProblem(String cardNo, String certSn) {
-        Record card = store.card(cardNo);
-        if (card == null) {
-            return "CARD_NOT_EXIST";
-        }
-        if (!card.getString("c_cert_sn").equalsIgnoreCase(certSn)) {
-            return "CARD_SN_NOT_ACCORD";
-        }
-        int status = card.getInt("n_cert_status");
-        return status == UmsStore.CERT_FROZEN ? "CERT_FREEZE" : status == UmsStore.CERT_REVOKED ? "CERT_REVOKED" : null;
-    }
-
     @Override
     public CardAuthResult cardAuth(CardAuth cardAuth) {
-        String problem = cardProblem(cardAuth.getCardNo(), cardAuth.getCertSn());
+        String problem = store.cardProblem(cardAuth.getCardNo(), cardAuth.getCertSn());
         if (problem == null && store.accountOfCard(cardAuth.getCardNo()) == null) {
             problem = "CERT_NOT_REGIST";
         }
@@ -46,7 +33,7 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public UserAuthStatus userAuth(UserAuth userAuth) {
-        String problem = cardProblem(userAuth.getCardNo(), userAuth.getCertSn());
+        String problem = store.cardProblem(userAuth.getCardNo(), userAuth.getCertSn());
         if (problem != null) {
             return UserAuthStatus.valueOf(problem);
         }
@@ -63,7 +50,7 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public MobileAuthStatus mobileAuth(MobileAuth mobileAuth) {
-        String problem = cardProblem(mobileAuth.getCardNo(), mobileAuth.getCertSn());
+        String problem = store.cardProblem(mobileAuth.getCardNo(), mobileAuth.getCertSn());
         if (problem != null) {
             return MobileAuthStatus.valueOf(problem);
         }

@@ -2,6 +2,7 @@
 // terminals bound to them, kept in the ums database.
 package com.ralvalor.cssp.ums.service.impl;
 
+import com.ralvalor.cssp.ums.model.CardInfo;
 import com.ralvalor.cssp.ums.model.DeviceInfo;
 import com.ralvalor.cssp.ums.model.ResultBean;
 import com.ralvalor.cssp.ums.model.Type;
@@ -11,6 +12,7 @@ import com.ralvalor.cssp.ums.service.IAccountService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.nutz.dao.Chain;
 import org.nutz.dao.Cnd;
 import org.nutz.dao.entity.Record;
 import org.springframework.stereotype.Service;
@@ -63,5 +65,37 @@ public class AccountServiceImpl implements IAccountService {
     @Override
     public String getAccountByCardNo(String cardNo) {
         return store.accountOfCard(cardNo);
+    }
+
+    @Override
+    public boolean checkAccountExist(String account) {
+        return store.account(account) != null;
+    }
+
+    @Override
+    public int checkCardStatus(CardInfo cardInfo) {
+        if (store.account(cardInfo.getAccount()) == null) {
+            return 2;
+        }
+        String problem = store.cardProblem(cardInfo.getCardNo(), cardInfo.getSn());
+        if ("CARD_SN_NOT_ACCORD".equals(problem)) {
+            return 5;
+        }
+        if ("CERT_FREEZE".equals(problem)) {
+            return 6;
+        }
+        if ("CERT_REVOKED".equals(problem)) {
+            return 7;
+        }
+        String cardAccount = problem == null ? store.accountOfCard(cardInfo.getCardNo()) : null;
+        if (cardAccount == null) {
+            return 3;
+        }
+        return cardAccount.equals(cardInfo.getAccount()) ? 1 : 4;
+    }
+
+    @Override
+    public boolean modifyPwd(String account, String pwd) {
+        return store.dao.update("t_account", Chain.make("c_pwd", pwd), Cnd.where("c_account", "=", account)) == 1;
     }
 }

@@ -8,6 +8,7 @@ package com.ralvalor.cssp.ums.service.impl;
 import com.ralvalor.cssp.ums.model.Type;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 
+import org.nutz.dao.Chain;
 import org.nutz.dao.Cnd;
 import org.nutz.dao.entity.Record;
 
@@ -19,6 +20,27 @@ public class UmsStore {
 
     public static int typeCode(Type type) {
         return type.ordinal() + 1;
+    }
+
+    /** 卡不可用时的问题名（CARD_NOT_EXIST、CARD_SN_NOT_ACCORD、CERT_FREEZE、CERT_REVOKED），可用时为null */
+    public String cardProblem(String cardNo, String certSn) {
+        Record card = card(cardNo);
+        if (card == null) {
+            return "CARD_NOT_EXIST";
+        }
+        if (!card.getString("c_cert_sn").equalsIgnoreCase(certSn)) {
+            return "CARD_SN_NOT_ACCORD";
+        }
+        int status = card.getInt("n_cert_status");
+        return status == CERT_FROZEN ? "CERT_FREEZE" : status == CERT_REVOKED ? "CERT_REVOKED" : null;
+    }
+
+    /** 新建帐号并绑定注册用的USB Key */
+    public void createAccount(String account, String pwd, String mobile, String cardNo, String certSn) {
+        dao.insert("t_account", Chain.make("c_account", account).add("c_pwd", pwd).add("c_mobile", mobile));
+        dao.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", typeCode(Type.USBKey))
+                .add("c_identity", cardNo).add("c_card_no", cardNo).add("c_device_name", "USB Key " + cardNo)
+                .add("c_serial_code", certSn).add("n_bind_time", System.currentTimeMillis()));
     }
 
     public Record card(String cardNo) {

@@ -3,6 +3,7 @@ package com.ralvalor.pmc.service.uk.authcode.implement;
 import com.ralvalor.pmc.service.mobile.authcode.bean.MobileAuthcode;
 import com.ralvalor.pmc.service.mobile.authcode.bean.ResultStatus;
 import com.ralvalor.pmc.service.mobile.authcode.interfaces.MobileAuthcodeService;
+import com.ralvalor.pmc.service.uk.authcode.business.implement.SendMessage;
 import com.ralvalor.pmc.service.uk.authcode.business.interfaces.MobileAuthcodeBusiness;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -25,6 +26,6 @@ public class MobileAuthcodeServiceImpl implements MobileAuthcodeService {
 
     @Override
     public ResultStatus sendSMS(String phones, String tempID, String authCode, String validTime) {
-        return ResultStatus.SUCCESS;
+        return SendMessage.send(phones, tempID, authCode, validTime);
     }
 }

@@ -1,0 +1,177 @@
+// Stand-ins for the outside servers PMC talks to, in one small program (run by start.sh with
+// "java stubs/servers/StubServers.java"):
+// - the SMS gateway the cloopen SDK is pointed at (HTTPS on sms.port): it checks the account
+//   and signature of each template-SMS request, refuses what the real gateway refuses (empty
+//   phone, empty template, empty data, more than sms.dailyLimit messages a day to one phone)
+//   and records each SMS as a line "time phone template data..." in <data.dir>/sms.log.
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServers {
+    static Properties settings = new Properties();
+    static Path dataDir;
+
+    public static void main(String[] args) throws Exception {
+        try (InputStream in = new FileInputStream("stubs/servers/stub-servers.properties")) {
+            settings.load(in);
+        }
+        dataDir = Paths.get(settings.getProperty("data.dir"));
+        Files.createDirectories(dataDir);
+
+        HttpsServer sms = HttpsServer.create(new InetSocketAddress("127.0.0.1", intSetting("sms.port")), 0);
+        sms.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        sms.createContext("/", new SmsGateway()::handle);
+        sms.start();
+        System.out.println("stub servers: SMS gateway on https://127.0.0.1:" + intSetting("sms.port"));
+    }
+
+    static int intSetting(String key) {
+        return Integer.parseInt(settings.getProperty(key));
+    }
+
+    static SSLContext sslContext() throws Exception {
+        char[] password = settings.getProperty("keystore.password").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(settings.getProperty("keystore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    static void answer(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static synchronized void record(String file, String line) throws IOException {
+        Files.write(dataDir.resolve(file), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
+                StandardOpenOption.APPEND);
+    }
+
+    /** The string value of a JSON field, or null. */
+    static String jsonString(String json, String field) {
+        Matcher m = Pattern.compile("\"" + field + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The string items of a JSON array field. */
+    static List<String> jsonArray(String json, String field) {
+        List<String> items = new ArrayList<>();
+        Matcher array = Pattern.compile("\"" + field + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
+        if (array.find()) {
+            Matcher item = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(array.group(1));
+            while (item.find()) {
+                items.add(item.group(1));
+            }
+        }
+        return items;
+    }
+
+    static class SmsGateway {
+        private static final Pattern PATH = Pattern.compile("/2013-12-26/Accounts/([^/]+)/SMS/TemplateSMS");
+        private final Map<String, Integer> sentToday = new ConcurrentHashMap<>();
+        private LocalDate today = LocalDate.now();
+
+        void handle(HttpExchange exchange) throws IOException {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            answer(exchange, 200, "application/json;charset=utf-8", "{" + send(exchange, body) + "}");
+        }
+
+        private String send(HttpExchange exchange, String body) throws IOException {
+            Matcher path = PATH.matcher(exchange.getRequestURI().getPath());
+            String query = exchange.getRequestURI().getQuery();
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            if (!path.matches() || query == null || authorization == null) {
+                return status("111100", "请求地址错误");
+            }
+            String sid = path.group(1);
+            String[] auth = new String(Base64.getDecoder().decode(authorization), StandardCharsets.UTF_8).split(":", 2);
+            if (!sid.equals(settings.getProperty("sms.sid")) || auth.length != 2 || !auth[0].equals(sid)) {
+                return status("111109", "主帐号不存在");
+            }
+            String sig = md5(sid + settings.getProperty("sms.token") + auth[1]);
+            if (!query.equals("sig=" + sig)) {
+                return status("111112", "签名错误");
+            }
+            String phone = jsonString(body, "to");
+            String template = jsonString(body, "templateId");
+            List<String> data = jsonArray(body, "datas");
+            if (phone == null || phone.isEmpty()) {
+                return status("112306", "接收模板短信的手机号码为空");
+            }
+            if (template == null || template.isEmpty()) {
+                return status("112307", "模板短信模板ID为空");
+            }
+            if (data.isEmpty()) {
+                return status("112308", "模板短信模板data参数为空");
+            }
+            synchronized (this) {
+                if (!LocalDate.now().equals(today)) {
+                    today = LocalDate.now();
+                    sentToday.clear();
+                }
+                if (sentToday.getOrDefault(phone, 0) >= intSetting("sms.dailyLimit")) {
+                    return status("112314", "短信下发超过当日发送限制");
+                }
+                sentToday.merge(phone, 1, Integer::sum);
+            }
+            String time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+            record("sms.log", time + " " + phone + " " + template + " " + String.join(" ", data));
+            return "\"statusCode\":\"000000\",\"templateSMS\":{\"smsMessageSid\":\"" + UUID.randomUUID()
+                    + "\",\"dateCreated\":\"" + time + "\"}";
+        }
+
+        private static String status(String code, String message) {
+            return "\"statusCode\":\"" + code + "\",\"statusMsg\":\"" + message + "\"";
+        }
+
+        private static String md5(String text) {
+            try {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                    hex.append(String.format("%02X", b));
+                }
+                return hex.toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

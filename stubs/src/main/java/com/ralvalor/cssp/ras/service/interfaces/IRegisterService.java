@@ -1,0 +1,19 @@
+// Stand-in for the registration/login server RAS (com.ralvalor.cssp.ras): registration.
+package com.ralvalor.cssp.ras.service.interfaces;
+
+import com.ralvalor.cssp.ras.service.bean.auth.Regist;
+import com.ralvalor.cssp.ras.service.bean.auth.RegistMobile;
+import com.ralvalor.cssp.ras.service.bean.result.RegistMobileResult;
+import com.ralvalor.cssp.ras.service.bean.result.RegistResult;
+
+public interface IRegisterService {
+
+    /** 手机号是否已注册 */
+    boolean checkMobile(String mobile);
+
+    /** 以手机号注册帐号（帐号名即手机号），绑定注册用的USB Key */
+    RegistMobileResult registMobile(RegistMobile regist);
+
+    /** 注册帐号，绑定注册用的USB Key */
+    RegistResult registAccount(Regist regist);
+}
