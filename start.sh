@@ -33,9 +33,10 @@ if [ ! -f target/pmc-keystore.p12 ]; then
         -storetype PKCS12 -keystore target/pmc-keystore.p12 -storepass pmcpmc -keypass pmcpmc >/dev/null
 fi
 
-# the stub servers (stubs/servers), once
+# the stub servers (stubs/servers), once, on the build's class path
 if ! pgrep -f 'stubs/servers/StubServers.java' >/dev/null; then
-    nohup java stubs/servers/StubServers.java > target/stub-servers.log 2>&1 &
+    mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >/dev/null
+    nohup java -cp "$(cat target/classpath.txt)" stubs/servers/StubServers.java > target/stub-servers.log 2>&1 &
     for _ in $(seq 60); do grep -q '^stub servers' target/stub-servers.log 2>/dev/null && break; sleep 1; done
 fi
 

@@ -1,10 +1,16 @@
 // Stand-ins for the outside servers PMC talks to, in one small program (run by start.sh with
-// "java stubs/servers/StubServers.java"):
+// "java -cp <the build's class path> stubs/servers/StubServers.java"):
+// - MDMS, the device-management server (HTTP on http.port, path /mdms): accepts the JSON request
+//   "instructionPush" and records each instruction it carries as a line "time {json}" in
+//   <data.dir>/mdms.log; the phones themselves are not rebuilt.
 // - the SMS gateway the cloopen SDK is pointed at (HTTPS on sms.port): it checks the account
 //   and signature of each template-SMS request, refuses what the real gateway refuses (empty
 //   phone, empty template, empty data, more than sms.dailyLimit messages a day to one phone)
 //   and records each SMS as a line "time phone template data..." in <data.dir>/sms.log.
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -37,6 +43,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class StubServers {
+    static final ObjectMapper JSON = new ObjectMapper();
     static Properties settings = new Properties();
     static Path dataDir;
 
@@ -51,7 +58,34 @@ public class StubServers {
         sms.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         sms.createContext("/", new SmsGateway()::handle);
         sms.start();
-        System.out.println("stub servers: SMS gateway on https://127.0.0.1:" + intSetting("sms.port"));
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", intSetting("http.port")), 0);
+        http.createContext("/mdms", StubServers::mdms);
+        http.start();
+        System.out.println("stub servers: SMS gateway on https://127.0.0.1:" + intSetting("sms.port")
+                + ", MDMS on http://127.0.0.1:" + intSetting("http.port") + "/mdms");
+    }
+
+    /** MDMS: records the instructions of an instructionPush request. */
+    static void mdms(HttpExchange exchange) throws IOException {
+        JsonNode request;
+        try {
+            request = JSON.readTree(exchange.getRequestBody());
+        } catch (IOException e) {
+            answer(exchange, 400, "text/plain;charset=utf-8", "请求不是JSON");
+            return;
+        }
+        if (request == null || !"instructionPush".equals(request.path("method").asText())) {
+            answer(exchange, 400, "text/plain;charset=utf-8", "不支持的方法");
+            return;
+        }
+        String time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        int count = 0;
+        for (JsonNode instruction : request.path("params").path("instructions")) {
+            record("mdms.log", time + " " + JSON.writeValueAsString(instruction));
+            count++;
+        }
+        answer(exchange, 200, "application/json;charset=utf-8",
+                "{\"id\":" + JSON.writeValueAsString(request.path("id").asText()) + ",\"result\":{\"received\":" + count + "}}");
     }
 
     static int intSetting(String key) {

@@ -3,11 +3,11 @@ CREATE TABLE IF NOT EXISTS t_account_asset (
     n_id BIGINT AUTO_INCREMENT PRIMARY KEY,
     c_account VARCHAR(64) NOT NULL,
     n_asset_type INT NOT NULL,
-    c_identity VARCHAR(64),
+    c_asset_identify VARCHAR(64),
     c_card_no VARCHAR(64),
     c_device_name VARCHAR(64),
     c_serial_code VARCHAR(64),
-    n_bind_time BIGINT,
+    n_time BIGINT,
     KEY idx_account_asset_account (c_account)
 ) DEFAULT CHARSET = utf8mb4;
 

@@ -25,7 +25,7 @@ if [ $# -ge 3 ]; then
     mariadb -uroot ums -e "INSERT INTO t_account (c_account, c_pwd, c_mobile) VALUES ('$2', '$pwd_hash', ${mobile:-NULL})
             ON DUPLICATE KEY UPDATE c_pwd = '$pwd_hash';
         DELETE FROM t_account_asset WHERE c_card_no = '$card' AND n_asset_type = 1;
-        INSERT INTO t_account_asset (c_account, n_asset_type, c_identity, c_card_no, c_device_name, c_serial_code, n_bind_time)
+        INSERT INTO t_account_asset (c_account, n_asset_type, c_asset_identify, c_card_no, c_device_name, c_serial_code, n_time)
             VALUES ('$2', 1, '$card', '$card', 'USB Key $card', '$sn', UNIX_TIMESTAMP() * 1000)"
 fi
 if [ "${2:-}" = "--hex" ]; then

@@ -80,7 +80,9 @@ CREATE TABLE IF NOT EXISTS t_pmc_terminal_instruction_photo (
 CREATE TABLE IF NOT EXISTS t_pmc_terminal_online (
     c_imei VARCHAR(64) PRIMARY KEY,
     n_online INT,
-    n_status INT
+    n_status INT,
+    n_time BIGINT,
+    c_ip VARCHAR(64)
 ) DEFAULT CHARSET = utf8mb4;
 
 CREATE TABLE IF NOT EXISTS t_pmc_terminal_key (

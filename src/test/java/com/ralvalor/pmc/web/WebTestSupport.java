@@ -7,11 +7,21 @@ import com.ralvalor.cssp.ums.model.Type;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.platform.security.utils.PasswordUtils;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.ServletContextEvent;
 
@@ -37,12 +47,29 @@ public abstract class WebTestSupport {
     protected static final String RUN = Long.toString(System.nanoTime(), 36);
     protected static MockMvc mvc;
     protected static MockServletContext servletContext;
+    /** Instructions that reached the tests' MDMS (mdms.url of the test settings). */
+    protected static final BlockingQueue<JsonNode> mdmsInstructions = new LinkedBlockingQueue<>();
+    /** How many of the next MDMS requests are answered with HTTP 500. */
+    protected static final AtomicInteger mdmsFailures = new AtomicInteger();
 
     @BeforeClass
     public static void startWebApplication() throws Exception {
         if (mvc != null) {
             return;
         }
+        HttpServer mdms = HttpServer.create(new InetSocketAddress("127.0.0.1", 18090), 0);
+        mdms.createContext("/mdms", exchange -> {
+            JsonNode request = new ObjectMapper().readTree(exchange.getRequestBody());
+            boolean fail = mdmsFailures.getAndUpdate(n -> Math.max(0, n - 1)) > 0;
+            if (!fail) {
+                request.path("params").path("instructions").forEach(mdmsInstructions::add);
+            }
+            byte[] answer = ("{\"id\":\"" + request.path("id").asText() + "\",\"result\":{}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(fail ? 500 : 200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        mdms.start();
         servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
         servletContext.addInitParameter("contextConfigLocation", "classpath:applicationContext.xml");
         new ContextLoaderListener().contextInitialized(new ServletContextEvent(servletContext));
@@ -57,6 +84,26 @@ public abstract class WebTestSupport {
         shiro.setTargetFilterLifecycle(true);
         shiro.init(new MockFilterConfig(servletContext));
         mvc = MockMvcBuilders.webAppContextSetup(dispatcher).addFilters(shiro).build();
+    }
+
+    /** The next instruction MDMS received, within ten seconds. */
+    protected static JsonNode nextInstruction() throws InterruptedException {
+        JsonNode instruction = mdmsInstructions.poll(10, TimeUnit.SECONDS);
+        if (instruction == null) {
+            throw new AssertionError("no instruction reached MDMS");
+        }
+        return instruction;
+    }
+
+    /** Waits up to ten seconds for the condition. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            Thread.sleep(100);
+        }
     }
 
     /** A USB Key certificate (CN = card number, SHA1withRSA), base64, made with the JDK's keytool. */
@@ -93,7 +140,14 @@ public abstract class WebTestSupport {
         ums.insert("t_account", Chain.make("c_account", account).add("c_pwd", PasswordUtils.encodePasswordSHA1(password))
                 .add("c_mobile", mobile));
         ums.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", UmsStore.typeCode(Type.USBKey))
-                .add("c_identity", cardNo).add("c_card_no", cardNo).add("n_bind_time", System.currentTimeMillis()));
+                .add("c_asset_identify", cardNo).add("c_card_no", cardNo).add("n_time", System.currentTimeMillis()));
+    }
+
+    /** Binds a phone to the account, as stubs/phone/bind.sh does for tries. */
+    protected static void phone(String account, String imei, String name) {
+        Dao.use("db::ums").insert("t_account_asset", Chain.make("c_account", account)
+                .add("n_asset_type", UmsStore.typeCode(Type.PHONE)).add("c_asset_identify", imei.toLowerCase())
+                .add("c_device_name", name).add("n_time", System.currentTimeMillis()));
     }
 
     /** Signs in and returns the session. */

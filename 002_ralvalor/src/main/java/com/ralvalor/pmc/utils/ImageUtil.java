@@ -2,8 +2,10 @@ package com.ralvalor.pmc.utils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -27,6 +29,26 @@ public class ImageUtil {
      */
     public static ImageUtil read(String base64) throws IOException {
         return new ImageUtil(ImageIO.read(new ByteArrayInputStream(Base64.decodeBase64(base64))));
+    }
+
+    /**
+     * 从输入流读取图片
+     */
+    public static ImageUtil read(InputStream input) throws IOException {
+        try (InputStream in = input) {
+            return new ImageUtil(ImageIO.read(in));
+        }
+    }
+
+    /**
+     * 按指定格式（png、jpeg等）编码为base64
+     */
+    public String toBase64(String formatName) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        if (!ImageIO.write(image, formatName, output)) {
+            throw new IOException("不支持的图片格式" + formatName);
+        }
+        return Base64.encodeBase64String(output.toByteArray());
     }
 
     /**

@@ -10,6 +10,7 @@ public class UserInfo implements Serializable {
     private String mobile;
     private String avatar;
     private String suffix;
+    private String deviceName;
 
     public String getAccount() {
         return account;
@@ -49,5 +50,13 @@ public class UserInfo implements Serializable {
 
     public void setSuffix(String suffix) {
         this.suffix = suffix;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface IAccountService {
 
-    /** 按终端标识查询其账户的用户信息 */
+    /** 按终端标识查询其账户的用户信息（含该终端的名称） */
     ResultBean queryUserInfo(String identity);
 
     /** 账户绑定的全部终端 */

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform library (com.ralvalor.platform): a queue on a Redis
 // list. Producers LPUSH onto the list; the consumer thread moves each element from the
-// right end to "<name>_processing" and removes it there once the callback accepts it.
+// right end to "<name>_processing" and removes it there once the callback accepts it; an
+// element the callback refuses goes back onto the list and is tried again a second later.
 package com.ralvalor.platform.redis.reliablequeue;
 
 import com.ralvalor.platform.redis.core.RedisClient;
@@ -30,6 +31,7 @@ public class ReliableQueue {
                     } else if (data != null) {
                         client.rremOne(processingName, data);
                         client.lpush(queueName, data);
+                        sleepAfterFailure();
                     }
                 } catch (RuntimeException e) {
                     logger.error("消费队列{}失败", queueName, e);

@@ -24,7 +24,7 @@ public class InstructionResultBean implements Serializable{
     /**
      * 指令结果状态
      */
-    private String instructionResultStatus;
+    private Integer instructionResultStatus;
 
     /**
      * 终端执行指令的结果
@@ -47,12 +47,12 @@ public class InstructionResultBean implements Serializable{
         this.instructionSeq = instructionSeq;
     }
 
-    public String getInstructionResultStatus() {
+    public Integer getInstructionResultStatus() {
         return instructionResultStatus;
     }
 
     public void setInstructionResultStatus(String instructionResultStatus) {
-        this.instructionResultStatus = instructionResultStatus;
+        this.instructionResultStatus = Integer.valueOf(instructionResultStatus);
     }
 
     public String getInstructionResult() {

@@ -16,6 +16,10 @@ public class TerminalOnline implements Serializable {
     private Integer online;
     @Column("n_status")
     private Integer status;
+    @Column("n_time")
+    private Long time;
+    @Column("c_ip")
+    private String ip;
 
     public String getImei() {
         return imei;
@@ -39,5 +43,21 @@ public class TerminalOnline implements Serializable {
 
     public void setStatus(Integer status) {
         this.status = status;
+    }
+
+    public Long getTime() {
+        return time;
+    }
+
+    public void setTime(Long time) {
+        this.time = time;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
     }
 }

@@ -33,6 +33,7 @@ public class AccountServiceImpl implements IAccountService {
             user.setMobile(account.getString("c_mobile"));
             user.setAvatar(account.getString("c_avatar"));
             user.setSuffix(account.getString("c_suffix"));
+            user.setDeviceName(asset.getString("c_device_name"));
             result.setResultStatus(1);
             result.setInfo(user);
         }
@@ -46,11 +47,11 @@ public class AccountServiceImpl implements IAccountService {
             DeviceInfo device = new DeviceInfo();
             device.setAccount(account);
             device.setType(Type.values()[asset.getInt("n_asset_type") - 1]);
-            device.setIdentity(asset.getString("c_identity"));
+            device.setIdentity(asset.getString("c_asset_identify"));
             device.setCardNo(asset.getString("c_card_no"));
             device.setDeviceName(asset.getString("c_device_name"));
             device.setSerialCode(asset.getString("c_serial_code"));
-            device.setBindTime(asset.getLong("n_bind_time", 0));
+            device.setBindTime(asset.getLong("n_time", 0));
             devices.add(device);
         }
         return devices;

@@ -1,7 +1,7 @@
 // Stand-in for the account server UMS (com.ralvalor.cssp.ums): the ums database shared by the
 // UMS and RAS stand-ins. t_card holds initialised cards (USB Keys) with their certificate
 // serial; t_account the accounts; t_account_asset the terminals bound to an account
-// (n_asset_type is the Type's ordinal + 1, c_identity the terminal's identity, the card number
+// (n_asset_type is the Type's ordinal + 1, c_asset_identify the terminal's identity, the card number
 // for a USB Key).
 package com.ralvalor.cssp.ums.service.impl;
 
@@ -39,8 +39,8 @@ public class UmsStore {
     public void createAccount(String account, String pwd, String mobile, String cardNo, String certSn) {
         dao.insert("t_account", Chain.make("c_account", account).add("c_pwd", pwd).add("c_mobile", mobile));
         dao.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", typeCode(Type.USBKey))
-                .add("c_identity", cardNo).add("c_card_no", cardNo).add("c_device_name", "USB Key " + cardNo)
-                .add("c_serial_code", certSn).add("n_bind_time", System.currentTimeMillis()));
+                .add("c_asset_identify", cardNo).add("c_card_no", cardNo).add("c_device_name", "USB Key " + cardNo)
+                .add("c_serial_code", certSn).add("n_time", System.currentTimeMillis()));
     }
 
     public Record card(String cardNo) {
@@ -63,6 +63,6 @@ public class UmsStore {
     }
 
     public Record asset(String identity) {
-        return dao.fetch("t_account_asset", Cnd.where("c_identity", "=", identity));
+        return dao.fetch("t_account_asset", Cnd.where("c_asset_identify", "=", identity));
     }
 }
