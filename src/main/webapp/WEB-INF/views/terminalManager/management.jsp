@@ -32,6 +32,13 @@
 <form method="post" action="${ctx}/terminalManager/getDelDeviceResult.do">
     <label>指令号 <input name="seq"></label> <button type="submit">擦除结果</button></form>
 
+<h2>拍照</h2>
+<form method="post" action="${ctx}/terminalManager/photo.do"><input type="hidden" name="deviceId" value="${imei}"><input type="hidden" name="online" value="${online}"><button type="submit">拍照</button></form>
+<form method="post" action="${ctx}/terminalManager/getPhotoResult.do">
+    <label>指令号 <input name="seq"></label> <button type="submit">拍照结果</button></form>
+<form method="post" action="${ctx}/terminalManager/getLastPhoto.do"><input type="hidden" name="deviceId" value="${imei}"><input type="hidden" name="online" value="${online}"><button type="submit">最近照片</button></form>
+<p><a href="${ctx}/terminalManager/${imei}/picList.do">照片列表</a></p>
+
 <h2>管控记录</h2>
 <form method="post" action="${ctx}/terminalManager/getTerminalLogs.do"><input type="hidden" name="imei" value="${imei}">
     <label>条数 <input name="size" value="10"></label> <label>起始 <input name="num" value="0"></label>

@@ -13,6 +13,19 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.pmc.service.bean.SystemLog;
+import com.ralvalor.pmc.web.bean.WebConstants;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.codec.binary.Base64;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -142,6 +155,61 @@ public class TerminalManagerWebTest extends WebTestSupport {
         try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
             assertEquals(Long.valueOf(0), jedis.llen("002_instruction_alarm_list_processing"));
         }
+    }
+
+    /** Takes a photo on the phone: the instruction, then the phone's answer with a JPEG. */
+    private static String photograph(String imei, Color color) throws Exception {
+        JsonNode status = json(post("/terminalManager/photo.do").param("deviceId", imei).param("online", "1"));
+        String seq = status.path("instructionSeq").asText();
+        assertEquals("CMD_PHOTOGRAPH", nextInstruction().path("id").asText());
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 40, 30);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpeg", jpeg);
+        push("002_instruction_photograph_list", seq + "@CMD_PHOTOGRAPH@" + imei.toLowerCase() + "@3@"
+                + Base64.encodeBase64String(jpeg.toByteArray()));
+        await(() -> resultStatus("/terminalManager/getPhotoResult.do", seq) == 3);
+        return seq;
+    }
+
+    @Test
+    public void photographComesBackAsDataUri() throws Exception {
+        String seq = photograph(PHONE1, Color.RED);
+        JsonNode result = json(post("/terminalManager/getPhotoResult.do").param("seq", seq));
+        String uri = result.path("data").get(0).path("photoData").asText();
+        assertTrue(uri, uri.startsWith("data:image/JPEG;base64,"));
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(Base64.decodeBase64(uri.substring(uri.indexOf(',') + 1))));
+        assertTrue(new Color(photo.getRGB(20, 15)).getRed() > 200);
+    }
+
+    @Test
+    public void photosAreListedZippedAndDeleted() throws Exception {
+        photograph(PHONE1, Color.BLUE);
+        photograph(PHONE1, Color.GREEN);
+        photograph(PHONE2, Color.GRAY);
+        JsonNode last = json(post("/terminalManager/getLastPhoto.do").param("deviceId", PHONE1));
+        assertEquals(3, last.path("data").size());
+        mvc.perform(get("/terminalManager/" + PHONE1 + "/picList.do").session(session))
+                .andExpect(forwardedUrl("/WEB-INF/views/terminalManager/piclist.jsp"));
+        JsonNode groups = json(post("/terminalManager/getPhotos.do").param("imei", PHONE2));
+        assertEquals(1, groups.size());
+        String name = groups.get(0).path("datas").get(0).path("name").asText();
+        assertTrue(groups.get(0).path("datas").get(0).path("photoData").asText().startsWith("data:image/JPEG"));
+
+        byte[] zip = mvc.perform(get("/terminalManager/downloads.do").session(session).param("fileName", name + ",../" + name))
+                .andReturn().getResponse().getContentAsByteArray();
+        try (ZipInputStream entries = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            assertEquals(name, entries.getNextEntry().getName());
+            assertEquals(null, entries.getNextEntry());
+        }
+
+        File photoFile = new File(WebConstants.PHOTO_PATH, name);
+        assertTrue(photoFile.exists());
+        json(post("/terminalManager/deletePhotos.do").param("checkPhotos", name + ",../outside.jpg"));
+        assertTrue(!photoFile.exists());
+        assertEquals(0, json(post("/terminalManager/getPhotos.do").param("imei", PHONE2)).size());
     }
 
     @Test

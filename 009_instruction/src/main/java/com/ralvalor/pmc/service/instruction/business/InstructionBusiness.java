@@ -1,5 +1,6 @@
 package com.ralvalor.pmc.service.instruction.business;
 
+import com.ralvalor.platform.common.lite.kit.prop.PropKit;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.platform.util.json.JSONUtil;
 import com.ralvalor.pmc.service.core.ServiceConstants;
@@ -9,14 +10,20 @@ import com.ralvalor.pmc.service.instruction.entity.TerminalOnline;
 import com.ralvalor.pmc.service.terminalmanager.bean.LocationData;
 import com.ralvalor.pmc.service.terminalmanager.bean.LocationResult;
 import com.ralvalor.pmc.service.terminalmanager.bean.TerminalInstructionLocation;
+import com.ralvalor.pmc.service.terminalmanager.bean.TerminalInstructionPhoto;
 import com.ralvalor.pmc.web.instruction.bean.InstructionPushStatus;
 import com.ralvalor.pmc.web.instruction.bean.InstructionResultBean;
 import com.ralvalor.pmc.web.instruction.bean.LoginLogoutInfo;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.codec.binary.Base64;
 import org.nutz.dao.Chain;
 import org.nutz.dao.Cnd;
 import org.nutz.trans.Trans;
@@ -25,7 +32,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 
 /**
- * 指令的保存、结果处理和终端在线状态
+ * 指令的保存、结果处理（定位保存位置，拍照保存照片）和终端在线状态
  */
 @Service
 public class InstructionBusiness {
@@ -79,6 +86,10 @@ public class InstructionBusiness {
                 && bean.getInstructionResultStatus() == ServiceConstants.INSTRUCTION_RESULT_STATUS_EXECUTE_SUCCESS) {
             saveLocation(instruction, bean.getInstructionResult());
         }
+        if (ServiceConstants.INSTRUCTION_CMD_PHOTOGRAPH.equals(instruction.getInstructionId())
+                && bean.getInstructionResultStatus() == ServiceConstants.INSTRUCTION_RESULT_STATUS_EXECUTE_SUCCESS) {
+            savePhoto(instruction, bean.getInstructionResult());
+        }
         return true;
     }
 
@@ -95,6 +106,27 @@ public class InstructionBusiness {
         location.setAddress(data.getAddress());
         location.setTime(System.currentTimeMillis());
         dao.insert(location);
+    }
+
+    /**
+     * 拍照结果为base64编码的JPEG：存入photo.path目录，记录文件名
+     */
+    private void savePhoto(TerminalInstruction instruction, String result) {
+        String name = instruction.getImei() + "_" + instruction.getInstructionSeq() + ".jpg";
+        try {
+            Path dir = Paths.get(PropKit.use("system-config.properties").get("photo.path"));
+            Files.createDirectories(dir);
+            Files.write(dir.resolve(name), Base64.decodeBase64(result));
+        } catch (IOException e) {
+            logger.error("保存照片失败：" + name, e);
+            return;
+        }
+        TerminalInstructionPhoto photo = new TerminalInstructionPhoto();
+        photo.setImei(instruction.getImei());
+        photo.setInstructionSeq(instruction.getInstructionSeq());
+        photo.setPicUrl(name);
+        photo.setTime(System.currentTimeMillis());
+        dao.insert(photo);
     }
 
     /**
