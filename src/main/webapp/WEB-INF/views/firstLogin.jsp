@@ -7,5 +7,6 @@
 <body>
 <h1>欢迎首次使用此USB Key登录PMC</h1>
 <p><a href="${ctx}/index.do?jumpStep=isFirstLogin">进入首页</a></p>
+<%@ include file="/WEB-INF/views/common/push.jsp" %>
 </body>
 </html>

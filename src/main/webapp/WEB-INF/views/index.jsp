@@ -12,5 +12,6 @@
 <form method="post" action="${ctx}/getIndexInf.do">
     <p><button type="submit">终端统计与最近日志</button></p>
 </form>
+<%@ include file="/WEB-INF/views/common/push.jsp" %>
 </body>
 </html>

@@ -21,5 +21,6 @@
     <p><button type="submit">查询</button></p>
 </form>
 <p><a href="${ctx}/index.do">返回首页</a></p>
+<%@ include file="/WEB-INF/views/common/push.jsp" %>
 </body>
 </html>

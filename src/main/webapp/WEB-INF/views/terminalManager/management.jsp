@@ -44,5 +44,6 @@
     <label>条数 <input name="size" value="10"></label> <label>起始 <input name="num" value="0"></label>
     <button type="submit">查询</button></form>
 <p><a href="${ctx}/terminalManager/${imei}/${deviceName}/managerLog.do">管控记录页</a> <a href="${ctx}/index.do">返回首页</a></p>
+<%@ include file="/WEB-INF/views/common/push.jsp" %>
 </body>
 </html>

@@ -10,5 +10,6 @@
     <label>条数 <input name="size" value="10"></label> <label>起始 <input name="num" value="0"></label>
     <button type="submit">查询</button></form>
 <p><a href="${ctx}/terminalManager/index.do">终端管控</a></p>
+<%@ include file="/WEB-INF/views/common/push.jsp" %>
 </body>
 </html>

@@ -13,5 +13,6 @@
 <form method="get" action="${ctx}/terminalManager/downloads.do">
     <label>照片文件名（逗号分隔） <input name="fileName" size="64"></label> <button type="submit">下载</button></form>
 <p><a href="${ctx}/terminalManager/index.do">终端管控</a></p>
+<%@ include file="/WEB-INF/views/common/push.jsp" %>
 </body>
 </html>

@@ -14,10 +14,6 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -41,18 +37,6 @@ public class RegistrationWebTest extends WebTestSupport {
 
     private static String hex(String base64Cert) {
         return Hex.encodeHexString(Base64.decodeBase64(base64Cert));
-    }
-
-    /** The last code the SMS gateway stand-in recorded for the phone. */
-    private static String smsCode(String phone) throws Exception {
-        List<String> lines = Files.readAllLines(Paths.get("target/stub-servers/sms.log"), StandardCharsets.UTF_8);
-        for (int i = lines.size() - 1; i >= 0; i--) {
-            String[] fields = lines.get(i).split(" ");
-            if (fields[1].equals(phone)) {
-                return fields[3];
-            }
-        }
-        throw new AssertionError("no SMS to " + phone);
     }
 
     private static String verifyCode(MockHttpSession session) throws Exception {

@@ -15,8 +15,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -93,6 +97,18 @@ public abstract class WebTestSupport {
             throw new AssertionError("no instruction reached MDMS");
         }
         return instruction;
+    }
+
+    /** The last code the SMS gateway stand-in recorded for the phone. */
+    protected static String smsCode(String phone) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get("target/stub-servers/sms.log"), StandardCharsets.UTF_8);
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            String[] fields = lines.get(i).split(" ");
+            if (fields[1].equals(phone)) {
+                return fields[3];
+            }
+        }
+        throw new AssertionError("no SMS to " + phone);
     }
 
     /** Waits up to ten seconds for the condition. */

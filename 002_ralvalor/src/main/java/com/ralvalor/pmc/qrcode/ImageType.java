@@ -4,7 +4,7 @@ package com.ralvalor.pmc.qrcode;
  * 二维码图片类型
  */
 public enum ImageType {
-	PNG("png"), JPEG("jpeg");
+	PNG("png"), JPEG("jpeg"), GIF("gif"), BMP("bmp");
 
 	private final String type;
 

@@ -38,6 +38,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.TypeMismatchException;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -727,7 +728,7 @@ public class AccountAction extends BaseAction {
 	 * @param ex
 	 * @param response
 	 */
-	@ExceptionHandler(NumberFormatException.class)
+	@ExceptionHandler({NumberFormatException.class, TypeMismatchException.class})
 	public void handleNumberFormatException(Exception ex,HttpServletResponse response){
 	    Map<String, Object> result = new HashMap<String,Object>();
 	    result.put("success", false);

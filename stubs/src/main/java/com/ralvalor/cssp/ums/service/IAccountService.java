@@ -4,6 +4,7 @@ package com.ralvalor.cssp.ums.service;
 import com.ralvalor.cssp.ums.model.CardInfo;
 import com.ralvalor.cssp.ums.model.DeviceInfo;
 import com.ralvalor.cssp.ums.model.ResultBean;
+import com.ralvalor.cssp.ums.model.User;
 
 import java.util.List;
 
@@ -32,4 +33,10 @@ public interface IAccountService {
 
     /** 设置帐号的密码摘要，帐号不存在时返回false */
     boolean modifyPwd(String account, String pwd);
+
+    /** 更新帐号的昵称、手机号、头像（非null的字段），成功返回1 */
+    int updateUser(User user);
+
+    /** USB Key（按卡号）的终端信息，没有时为null */
+    DeviceInfo queryDeviceByCardNo(String cardNo);
 }

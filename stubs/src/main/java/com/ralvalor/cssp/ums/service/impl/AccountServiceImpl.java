@@ -6,6 +6,7 @@ import com.ralvalor.cssp.ums.model.CardInfo;
 import com.ralvalor.cssp.ums.model.DeviceInfo;
 import com.ralvalor.cssp.ums.model.ResultBean;
 import com.ralvalor.cssp.ums.model.Type;
+import com.ralvalor.cssp.ums.model.User;
 import com.ralvalor.cssp.ums.model.UserInfo;
 import com.ralvalor.cssp.ums.service.IAccountService;
 
@@ -40,19 +41,23 @@ public class AccountServiceImpl implements IAccountService {
         return result;
     }
 
+    private static DeviceInfo toDevice(Record asset) {
+        DeviceInfo device = new DeviceInfo();
+        device.setAccount(asset.getString("c_account"));
+        device.setType(Type.values()[asset.getInt("n_asset_type") - 1]);
+        device.setIdentity(asset.getString("c_asset_identify"));
+        device.setCardNo(asset.getString("c_card_no"));
+        device.setDeviceName(asset.getString("c_device_name"));
+        device.setSerialCode(asset.getString("c_serial_code"));
+        device.setBindTime(asset.getLong("n_time", 0));
+        return device;
+    }
+
     @Override
     public List<DeviceInfo> queryDevices(String account) {
         List<DeviceInfo> devices = new ArrayList<>();
         for (Record asset : store.dao.query("t_account_asset", Cnd.where("c_account", "=", account).asc("n_id"))) {
-            DeviceInfo device = new DeviceInfo();
-            device.setAccount(account);
-            device.setType(Type.values()[asset.getInt("n_asset_type") - 1]);
-            device.setIdentity(asset.getString("c_asset_identify"));
-            device.setCardNo(asset.getString("c_card_no"));
-            device.setDeviceName(asset.getString("c_device_name"));
-            device.setSerialCode(asset.getString("c_serial_code"));
-            device.setBindTime(asset.getLong("n_time", 0));
-            devices.add(device);
+            devices.add(toDevice(asset));
         }
         return devices;
     }
@@ -98,5 +103,27 @@ public class AccountServiceImpl implements IAccountService {
     @Override
     public boolean modifyPwd(String account, String pwd) {
         return store.dao.update("t_account", Chain.make("c_pwd", pwd), Cnd.where("c_account", "=", account)) == 1;
+    }
+
+    @Override
+    public int updateUser(User user) {
+        Chain chain = Chain.make("c_account", user.getAccount());
+        if (user.getNickName() != null) {
+            chain.add("c_nick_name", user.getNickName());
+        }
+        if (user.getMobile() != null) {
+            chain.add("c_mobile", user.getMobile());
+        }
+        if (user.getAvatar() != null) {
+            chain.add("c_avatar", user.getAvatar()).add("c_suffix", user.getSuffix());
+        }
+        return store.dao.update("t_account", chain, Cnd.where("c_account", "=", user.getAccount()));
+    }
+
+    @Override
+    public DeviceInfo queryDeviceByCardNo(String cardNo) {
+        Record asset = store.dao.fetch("t_account_asset",
+                Cnd.where("c_card_no", "=", cardNo).and("n_asset_type", "=", UmsStore.typeCode(Type.USBKey)));
+        return asset == null ? null : toDevice(asset);
     }
 }
