@@ -1,6 +1,5 @@
 package com.ralvalor.pmc.pnClient;
 
-import com.ralvalor.pmc.pnClient.android.AndroidPushHandler;
 import com.ralvalor.pmc.pnClient.bean.Message;
 import com.ralvalor.pmc.pnClient.web.WebPushHandler;
 
@@ -14,7 +13,6 @@ import java.util.concurrent.FutureTask;
  * 异步推送消息
  */
 public class ExecutPush {
-	public static PushHandler android = new AndroidPushHandler();
 	public static PushHandler web = new WebPushHandler();
 
 	private static ExecutorService executor = Executors.newCachedThreadPool();

@@ -1,6 +1,6 @@
 package com.ralvalor.pmc.sc;
 
-import com.ralvalor.pmc.sc.bean.PushModel;
+import com.ralvalor.pmc.pnClient.bean.PushModel;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.ralvalor.pmc.sc;
 import com.ralvalor.platform.common.lite.kit.prop.Prop;
 import com.ralvalor.platform.common.lite.kit.prop.PropKit;
 import com.ralvalor.platform.util.json.JSONUtil;
-import com.ralvalor.pmc.util.UUID;
+import com.ralvalor.pmc.utils.UUID;
 import com.ralvalor.sc.client.core.MQSetting;
 import com.ralvalor.sc.client.producer.SuperTransmitter;
 import com.ralvalor.sc.model.Msg;

@@ -71,7 +71,7 @@ public class WebConstants {
     /**指令执行结果状态 结束*/
 
     // 远程地址
-    public static final String REMOTE_IP =  "www.baidu.com";
+    public static final String REMOTE_IP =  ApplicationInit.systemProp.getProperty("remote.ip");
     /**用户在线状态 开始*/
     // 在线
     public static final int ONLINE_STATE = 1;

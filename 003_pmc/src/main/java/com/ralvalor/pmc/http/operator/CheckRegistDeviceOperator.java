@@ -22,7 +22,7 @@ import com.ralvalor.pmc.service.terminalbind.bean.BindStatus;
 import com.ralvalor.pmc.service.terminalbind.bean.TerminalBindInfo;
 import com.ralvalor.pmc.service.terminalbind.interfaces.TerminalBindInfoService;
 import com.ralvalor.pmc.util.Card;
-import com.ralvalor.pmc.util.UUID;
+import com.ralvalor.pmc.utils.UUID;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.ralvalor.cssp.ums.service.IAccountService;
 import com.ralvalor.platform.rpc.consumer.refer.DefaultServiceRefer;
 import com.ralvalor.pmc.http.operator.bean.CheckRegistDeviceInfo;
 import com.ralvalor.pmc.sc.PushSCUtil;
-import com.ralvalor.pmc.sc.bean.PushModel;
+import com.ralvalor.pmc.pnClient.bean.PushModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.ralvalor.platform.util.json.JSONUtil;
 import com.ralvalor.pmc.SysCfg;
 import com.ralvalor.pmc.http.operator.bean.CommonResult;
 import com.ralvalor.pmc.sc.PushSCUtil;
-import com.ralvalor.pmc.sc.bean.PushModel;
+import com.ralvalor.pmc.pnClient.bean.PushModel;
 import com.ralvalor.pmc.service.mobile.authcode.bean.MobileAuthcode;
 import com.ralvalor.pmc.service.mobile.authcode.interfaces.MobileAuthcodeService;
 import com.ralvalor.pmc.util.Card;
