@@ -33,6 +33,13 @@ if [ ! -f target/pmc-keystore.p12 ]; then
         -storetype PKCS12 -keystore target/pmc-keystore.p12 -storepass pmcpmc -keypass pmcpmc >/dev/null
 fi
 
+# the HTTPS connector trusts the certificates of the USB Key stand-in's CA
+if [ ! -f target/pmc-truststore.p12 ]; then
+    stubs/usbkey/usbkey.sh --ca
+    keytool -importcert -noprompt -alias usbkey-ca -file target/usbkey/ca.crt -storetype PKCS12 \
+        -keystore target/pmc-truststore.p12 -storepass pmcpmc >/dev/null
+fi
+
 # the stub servers (stubs/servers), once, on the build's class path
 if ! pgrep -f 'stubs/servers/StubServers.java' >/dev/null; then
     mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >/dev/null

@@ -3,6 +3,10 @@
 // - MDMS, the device-management server (HTTP on http.port, path /mdms): accepts the JSON request
 //   "instructionPush" and records each instruction it carries as a line "time {json}" in
 //   <data.dir>/mdms.log; the phones themselves are not rebuilt.
+// - the file agent (HTTP on http.port, /fileagent): /query checks the account and hands out an
+//   upload address with a new file id, /upload stores the posted bytes as <data.dir>/files/<id>
+//   (file information in the xmlData header, answer code in the xmlData response header),
+//   /download returns the file named by the xmlData header.
 // - the SMS gateway the cloopen SDK is pointed at (HTTPS on sms.port): it checks the account
 //   and signature of each template-SMS request, refuses what the real gateway refuses (empty
 //   phone, empty template, empty data, more than sms.dailyLimit messages a day to one phone)
@@ -60,6 +64,9 @@ public class StubServers {
         sms.start();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", intSetting("http.port")), 0);
         http.createContext("/mdms", StubServers::mdms);
+        http.createContext("/fileagent/query", StubServers::fileQuery);
+        http.createContext("/fileagent/upload", StubServers::fileUpload);
+        http.createContext("/fileagent/download", StubServers::fileDownload);
         http.start();
         System.out.println("stub servers: SMS gateway on https://127.0.0.1:" + intSetting("sms.port")
                 + ", MDMS on http://127.0.0.1:" + intSetting("http.port") + "/mdms");
@@ -86,6 +93,58 @@ public class StubServers {
         }
         answer(exchange, 200, "application/json;charset=utf-8",
                 "{\"id\":" + JSON.writeValueAsString(request.path("id").asText()) + ",\"result\":{\"received\":" + count + "}}");
+    }
+
+    /** File agent: checks the account, answers where to upload a new file and where files are read. */
+    static void fileQuery(HttpExchange exchange) throws IOException {
+        JsonNode request = JSON.readTree(exchange.getRequestBody());
+        JsonNode account = request.path("commonParas");
+        if (!settings.getProperty("fileagent.username").equals(account.path("userName").asText())
+                || !settings.getProperty("fileagent.password").equals(account.path("password").asText())) {
+            answer(exchange, 200, "application/json;charset=utf-8", "{\"status\":\"09\"}");
+            return;
+        }
+        String base = "https://127.0.0.1:" + intSetting("http.port") + "/fileagent/";
+        answer(exchange, 200, "application/json;charset=utf-8", "{\"status\":\"00\",\"respData\":{\"uploadUrl\":\"" + base
+                + "upload/" + UUID.randomUUID().toString().replace("-", "") + "\",\"downloadUrl\":\"" + base + "download\"}}");
+    }
+
+    /** A value of the file information in the xmlData header. */
+    static String xmlValue(HttpExchange exchange, String name) {
+        String xml = exchange.getRequestHeaders().getFirst("xmlData");
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml == null ? "" : xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static Path storedFile(String fileId) {
+        return fileId == null || !fileId.matches("[0-9a-f]{32}") ? null : dataDir.resolve("files").resolve(fileId);
+    }
+
+    static void fileUpload(HttpExchange exchange) throws IOException {
+        byte[] data = exchange.getRequestBody().readAllBytes();
+        Path file = storedFile(xmlValue(exchange, "FileId"));
+        String code = "08";
+        if (file != null && String.valueOf(data.length).equals(xmlValue(exchange, "FileLength"))) {
+            Files.createDirectories(file.getParent());
+            Files.write(file, data);
+            code = "00";
+        }
+        exchange.getResponseHeaders().set("xmlData", "<Root><Code>" + code + "</Code></Root>");
+        answer(exchange, 200, "text/plain", "");
+    }
+
+    static void fileDownload(HttpExchange exchange) throws IOException {
+        Path file = storedFile(xmlValue(exchange, "FileId"));
+        if (file == null || !Files.exists(file)) {
+            answer(exchange, 404, "text/plain", "");
+            return;
+        }
+        byte[] data = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
     }
 
     static int intSetting(String key) {

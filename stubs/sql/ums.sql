@@ -3,6 +3,7 @@ CREATE TABLE IF NOT EXISTS t_account_asset (
     n_id BIGINT AUTO_INCREMENT PRIMARY KEY,
     c_account VARCHAR(64) NOT NULL,
     n_asset_type INT NOT NULL,
+    c_asset_type VARCHAR(16),
     c_asset_identify VARCHAR(64),
     c_card_no VARCHAR(64),
     c_device_name VARCHAR(64),
@@ -24,5 +25,6 @@ CREATE TABLE IF NOT EXISTS t_account (
     c_mobile VARCHAR(32) UNIQUE,
     c_nick_name VARCHAR(64),
     c_avatar MEDIUMTEXT,
-    c_suffix VARCHAR(16)
+    c_suffix VARCHAR(16),
+    c_thumbnail_path VARCHAR(255)
 ) DEFAULT CHARSET = utf8mb4;

@@ -1,8 +1,11 @@
 #!/usr/bin/env bash
-# Stand-in for a USB Key: makes the key's certificate (subject CN = card number, SHA1withRSA),
+# Stand-in for a USB Key: makes the key's certificate (subject CN = card number, SHA1withRSA,
+# issued by the USB Key CA in target/usbkey/ca.{key,crt}, which PMC's HTTPS connector trusts),
 # records the card as initialised in the ums database and prints the base64 certificate that a
-# user pastes into the "cert" field. Key and certificate stay in target/usbkey/<card>.{key,crt}.
+# user pastes into the "cert" field. Key and certificate stay in target/usbkey/<card>.{key,crt};
+# terminals present them to the JSON API (curl --cert ... --key ...).
 #
+#   stubs/usbkey/usbkey.sh --ca                             only make the CA (start.sh does)
 #   stubs/usbkey/usbkey.sh CARDNO                          initialise a card
 #   stubs/usbkey/usbkey.sh CARDNO ACCOUNT PASSWORD [MOBILE] also make an account bound to it (for tries)
 #   stubs/usbkey/usbkey.sh CARDNO --hex                     print the certificate as hex instead
@@ -11,9 +14,15 @@ cd "$(dirname "$0")/../.."
 card="$1"
 dir=target/usbkey
 mkdir -p "$dir"
+if [ ! -f "$dir/ca.crt" ]; then
+    openssl req -x509 -newkey rsa:2048 -sha256 -nodes -days 3650 -subj "/CN=PMC USB Key CA" \
+        -keyout "$dir/ca.key" -out "$dir/ca.crt" 2>/dev/null
+fi
+[ "$card" = "--ca" ] && exit 0
 if [ ! -f "$dir/$card.crt" ]; then
-    openssl req -x509 -newkey rsa:2048 -sha1 -nodes -days 3650 -subj "/CN=$card" \
-        -keyout "$dir/$card.key" -out "$dir/$card.crt" 2>/dev/null
+    openssl req -new -newkey rsa:2048 -nodes -subj "/CN=$card" -keyout "$dir/$card.key" 2>/dev/null |
+        openssl x509 -req -sha1 -days 3650 -CA "$dir/ca.crt" -CAkey "$dir/ca.key" \
+            -set_serial "0x$(openssl rand -hex 16)" -out "$dir/$card.crt" 2>/dev/null
 fi
 # the card SN is the certificate serial in hex, as PMC reads it (lower case, no leading zeros)
 sn=$(openssl x509 -in "$dir/$card.crt" -noout -serial | cut -d= -f2 | tr 'A-F' 'a-f' | sed 's/^0*//')
@@ -25,8 +34,8 @@ if [ $# -ge 3 ]; then
     mariadb -uroot ums -e "INSERT INTO t_account (c_account, c_pwd, c_mobile) VALUES ('$2', '$pwd_hash', ${mobile:-NULL})
             ON DUPLICATE KEY UPDATE c_pwd = '$pwd_hash';
         DELETE FROM t_account_asset WHERE c_card_no = '$card' AND n_asset_type = 1;
-        INSERT INTO t_account_asset (c_account, n_asset_type, c_asset_identify, c_card_no, c_device_name, c_serial_code, n_time)
-            VALUES ('$2', 1, '$card', '$card', 'USB Key $card', '$sn', UNIX_TIMESTAMP() * 1000)"
+        INSERT INTO t_account_asset (c_account, n_asset_type, c_asset_type, c_asset_identify, c_card_no, c_device_name, c_serial_code, n_time)
+            VALUES ('$2', 1, 'USBKey', '$card', '$card', 'USB Key $card', '$sn', UNIX_TIMESTAMP() * 1000)"
 fi
 if [ "${2:-}" = "--hex" ]; then
     openssl x509 -in "$dir/$card.crt" -outform DER | xxd -p | tr -d '\n'

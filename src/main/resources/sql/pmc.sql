@@ -102,3 +102,29 @@ CREATE TABLE IF NOT EXISTS t_pmc_mobile_authcode (
     n_create_time BIGINT,
     KEY idx_mobile_authcode (c_mobile, c_card_no, n_create_time)
 ) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS t_pmc_uk_authcode (
+    n_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    c_card_no VARCHAR(64),
+    c_cert_sn VARCHAR(64),
+    n_ca_alg INT,
+    c_message VARCHAR(32),
+    n_create_time BIGINT,
+    KEY idx_uk_authcode_message (c_message)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS t_pmc_terminal_bind_info (
+    n_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    c_account VARCHAR(64),
+    c_bind_seq VARCHAR(64),
+    c_device_id VARCHAR(64),
+    c_device_name VARCHAR(64),
+    c_card_no VARCHAR(64),
+    c_cert_sn VARCHAR(64),
+    c_message VARCHAR(255),
+    n_status INT,
+    n_create_time BIGINT,
+    n_read INT DEFAULT 2,
+    KEY idx_bind_info_account (c_account),
+    KEY idx_bind_info_seq (c_bind_seq)
+) DEFAULT CHARSET = utf8mb4;

@@ -155,14 +155,14 @@ public abstract class WebTestSupport {
         Dao ums = Dao.use("db::ums");
         ums.insert("t_account", Chain.make("c_account", account).add("c_pwd", PasswordUtils.encodePasswordSHA1(password))
                 .add("c_mobile", mobile));
-        ums.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", UmsStore.typeCode(Type.USBKey))
+        ums.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", UmsStore.typeCode(Type.USBKey)).add("c_asset_type", "USBKey")
                 .add("c_asset_identify", cardNo).add("c_card_no", cardNo).add("n_time", System.currentTimeMillis()));
     }
 
     /** Binds a phone to the account, as stubs/phone/bind.sh does for tries. */
     protected static void phone(String account, String imei, String name) {
         Dao.use("db::ums").insert("t_account_asset", Chain.make("c_account", account)
-                .add("n_asset_type", UmsStore.typeCode(Type.PHONE)).add("c_asset_identify", imei.toLowerCase())
+                .add("n_asset_type", UmsStore.typeCode(Type.PHONE)).add("c_asset_type", "PHONE").add("c_asset_identify", imei.toLowerCase())
                 .add("c_device_name", name).add("n_time", System.currentTimeMillis()));
     }
 

@@ -41,6 +41,13 @@ public class ImageUtil {
     }
 
     /**
+     * 读取图片数据
+     */
+    public static ImageUtil read(byte[] bytes) throws IOException {
+        return new ImageUtil(ImageIO.read(new ByteArrayInputStream(bytes)));
+    }
+
+    /**
      * 从输入流读取图片
      */
     public static ImageUtil read(InputStream input) throws IOException {

@@ -1,5 +1,7 @@
 package com.ralvalor.pmc.util;
 
+import com.ralvalor.pmc.unlock.sm3.SM3Digest;
+
 import java.security.Key;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -4,6 +4,7 @@ import com.ralvalor.platform.common.lite.kit.prop.Prop;
 import com.ralvalor.platform.common.lite.kit.prop.PropKit;
 import com.ralvalor.platform.util.json.JSONException;
 import com.ralvalor.platform.util.json.JSONUtil;
+import com.ralvalor.pmc.utils.ImageUtil;
 import com.ralvalor.pmc.web.bean.CommonParas;
 import com.ralvalor.pmc.web.bean.FileInfo;
 import com.ralvalor.pmc.web.bean.FileRequestBean;

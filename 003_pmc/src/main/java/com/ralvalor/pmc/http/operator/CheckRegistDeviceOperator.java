@@ -21,7 +21,7 @@ import com.ralvalor.pmc.http.operator.bean.RegisterReqBean;
 import com.ralvalor.pmc.service.terminalbind.bean.BindStatus;
 import com.ralvalor.pmc.service.terminalbind.bean.TerminalBindInfo;
 import com.ralvalor.pmc.service.terminalbind.interfaces.TerminalBindInfoService;
-import com.ralvalor.pmc.util.Card;
+import com.ralvalor.pmc.utils.Card;
 import com.ralvalor.pmc.utils.UUID;
 
 import java.util.HashMap;

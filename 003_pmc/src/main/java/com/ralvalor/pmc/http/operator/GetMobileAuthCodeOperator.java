@@ -17,7 +17,7 @@ import com.ralvalor.pmc.http.operator.bean.CommonResult;
 import com.ralvalor.pmc.service.mobile.authcode.bean.MobileAuthcode;
 import com.ralvalor.pmc.service.mobile.authcode.bean.ResultStatus;
 import com.ralvalor.pmc.service.mobile.authcode.interfaces.MobileAuthcodeService;
-import com.ralvalor.pmc.util.Card;
+import com.ralvalor.pmc.utils.Card;
 
 import java.security.SecureRandom;
 import java.util.HashMap;

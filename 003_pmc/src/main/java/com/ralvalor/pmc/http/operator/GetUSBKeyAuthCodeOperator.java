@@ -12,7 +12,7 @@ import com.ralvalor.pmc.SysCfg;
 import com.ralvalor.pmc.http.operator.bean.CommonResult;
 import com.ralvalor.pmc.service.uk.authcode.bean.UkAuthcode;
 import com.ralvalor.pmc.service.uk.authcode.interfaces.UkAuthcodeService;
-import com.ralvalor.pmc.util.Card;
+import com.ralvalor.pmc.utils.Card;
 
 import java.security.SecureRandom;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.ralvalor.pmc.SysCfg;
 import com.ralvalor.pmc.http.operator.bean.CommonResult;
 import com.ralvalor.pmc.http.operator.bean.RegisterReqBean;
 import com.ralvalor.pmc.upload.UploadFactory;
-import com.ralvalor.pmc.util.Card;
+import com.ralvalor.pmc.utils.Card;
 
 import java.util.HashMap;
 import java.util.Map;

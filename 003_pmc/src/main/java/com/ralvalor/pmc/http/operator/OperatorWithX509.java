@@ -4,8 +4,8 @@ import com.ralvalor.platform.microservice.ServiceException;
 import com.ralvalor.platform.microservice.httpservice.bean.RequestBean;
 import com.ralvalor.platform.microservice.httpservice.bean.ResponseBean;
 import com.ralvalor.pmc.http.operator.bean.CommonResult;
-import com.ralvalor.pmc.util.Card;
-import com.ralvalor.pmc.util.CertUtil;
+import com.ralvalor.pmc.utils.Card;
+import com.ralvalor.pmc.utils.CertUtil;
 
 import java.security.cert.X509Certificate;
 

@@ -11,7 +11,7 @@ import com.ralvalor.pmc.http.operator.bean.CommonResult;
 import com.ralvalor.pmc.http.operator.bean.RegisterRespBean;
 import com.ralvalor.pmc.service.terminalbind.bean.TerminalBindInfo;
 import com.ralvalor.pmc.service.terminalbind.interfaces.TerminalBindInfoService;
-import com.ralvalor.pmc.util.Card;
+import com.ralvalor.pmc.utils.Card;
 
 import java.util.HashMap;
 

@@ -14,7 +14,7 @@ import com.ralvalor.platform.util.json.JSONUtil;
 import com.ralvalor.pmc.http.operator.bean.CommonResult;
 import com.ralvalor.pmc.http.operator.bean.RegisterReqBean;
 import com.ralvalor.pmc.http.operator.bean.RegisterRespBean;
-import com.ralvalor.pmc.util.Card;
+import com.ralvalor.pmc.utils.Card;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;

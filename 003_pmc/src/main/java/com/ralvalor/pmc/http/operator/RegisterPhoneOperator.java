@@ -15,7 +15,7 @@ import com.ralvalor.pmc.http.operator.bean.CommonResult;
 import com.ralvalor.pmc.http.operator.bean.PhoneRegInfo;
 import com.ralvalor.pmc.http.operator.bean.PhoneReqBean;
 import com.ralvalor.pmc.http.operator.bean.RegisterRespBean;
-import com.ralvalor.pmc.util.Card;
+import com.ralvalor.pmc.utils.Card;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;

@@ -16,7 +16,7 @@ import com.ralvalor.pmc.sc.PushSCUtil;
 import com.ralvalor.pmc.pnClient.bean.PushModel;
 import com.ralvalor.pmc.service.mobile.authcode.bean.MobileAuthcode;
 import com.ralvalor.pmc.service.mobile.authcode.interfaces.MobileAuthcodeService;
-import com.ralvalor.pmc.util.Card;
+import com.ralvalor.pmc.utils.Card;
 
 import java.util.HashMap;
 import java.util.Map;

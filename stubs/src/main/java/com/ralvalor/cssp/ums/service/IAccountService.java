@@ -3,6 +3,7 @@ package com.ralvalor.cssp.ums.service;
 
 import com.ralvalor.cssp.ums.model.CardInfo;
 import com.ralvalor.cssp.ums.model.DeviceInfo;
+import com.ralvalor.cssp.ums.model.Result;
 import com.ralvalor.cssp.ums.model.ResultBean;
 import com.ralvalor.cssp.ums.model.User;
 
@@ -39,4 +40,10 @@ public interface IAccountService {
 
     /** USB Key（按卡号）的终端信息，没有时为null */
     DeviceInfo queryDeviceByCardNo(String cardNo);
+
+    /**
+     * 卡所在设备的帐号信息（inf：帐号，deviceName，nickName，mobile，头像缩略图thumbnailName、thumbnailPath）；
+     * 状态1找到，2卡未绑定帐号
+     */
+    Result getUserInfo(String cardNo);
 }

@@ -1,8 +1,10 @@
 // Stand-in for the maker's platform library (com.ralvalor.platform): the Shiro filter. The paths every MenuProvider
-// bean names are open (anon); everything else needs sign-in (authc, to the login URL).
+// bean names and the terminals' JSON service are open (anon); everything else needs sign-in
+// (authc, to the login URL).
 package com.ralvalor.platform.security.shiro;
 
 import com.ralvalor.platform.core.spring.SpringBeanUtil;
+import com.ralvalor.platform.microservice.httpservice.HttpServiceServlet;
 import com.ralvalor.platform.security.provider.MenuProvider;
 
 import java.util.LinkedHashMap;
@@ -20,6 +22,7 @@ public class MenuShiroFilterFactoryBean extends ShiroFilterFactoryBean {
                 chains.put(link, "anon");
             }
         }
+        chains.put(HttpServiceServlet.PATH, "anon");
         chains.put("/**", "authc");
         setFilterChainDefinitionMap(chains);
         return super.createInstance();

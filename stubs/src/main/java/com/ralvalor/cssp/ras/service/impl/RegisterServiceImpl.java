@@ -2,8 +2,10 @@
 // bound to the registering USB Key in the ums database.
 package com.ralvalor.cssp.ras.service.impl;
 
+import com.ralvalor.cssp.ras.service.bean.auth.DeviceBind;
 import com.ralvalor.cssp.ras.service.bean.auth.Regist;
 import com.ralvalor.cssp.ras.service.bean.auth.RegistMobile;
+import com.ralvalor.cssp.ras.service.bean.enums.DeviceTestStatus;
 import com.ralvalor.cssp.ras.service.bean.enums.RegistMobileStatus;
 import com.ralvalor.cssp.ras.service.bean.enums.RegistStatus;
 import com.ralvalor.cssp.ras.service.bean.result.RegistMobileResult;
@@ -11,6 +13,7 @@ import com.ralvalor.cssp.ras.service.bean.result.RegistResult;
 import com.ralvalor.cssp.ras.service.interfaces.IRegisterService;
 import com.ralvalor.cssp.ums.service.impl.UmsStore;
 
+import org.nutz.dao.entity.Record;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -31,7 +34,27 @@ public class RegisterServiceImpl implements IRegisterService {
         if (store.accountOfCard(cardNo) != null) {
             return "CARD_REGISTED";
         }
-        return store.asset(deviceId) != null ? "DEVICE_REGISTED" : null;
+        return store.asset(deviceId.toLowerCase()) != null ? "DEVICE_REGISTED" : null;
+    }
+
+    @Override
+    public DeviceTestStatus registTest(DeviceBind bind) {
+        String problem = store.cardProblem(bind.getCardNo(), bind.getCertSn());
+        if (problem != null) {
+            return DeviceTestStatus.valueOf(problem);
+        }
+        if (store.accountOfCard(bind.getCardNo()) != null) {
+            return DeviceTestStatus.CARD_REGISTED;
+        }
+        if (store.asset(bind.getDeviceId().toLowerCase()) != null) {
+            return DeviceTestStatus.DEVICE_REGISTED;
+        }
+        Record account = store.account(bind.getAccount());
+        if (account == null) {
+            return DeviceTestStatus.ACCOUNT_NOT_EXIST;
+        }
+        return account.getString("c_pwd").equals(bind.getPwd()) ? DeviceTestStatus.SUCCESS
+                : DeviceTestStatus.PASSWORD_VALIDATE;
     }
 
     @Override
@@ -40,11 +63,12 @@ public class RegisterServiceImpl implements IRegisterService {
         if (problem == null && (checkMobile(regist.getMobile()) || store.account(regist.getMobile()) != null)) {
             problem = "MOBILE_EXIST";
         }
-        if (problem == null) {
-            store.createAccount(regist.getMobile(), regist.getPwd(), regist.getMobile(), regist.getCardNo(),
-                    regist.getCertSn());
-        }
         RegistMobileResult result = new RegistMobileResult();
+        if (problem == null) {
+            result.setAccount(regist.getMobile());
+            result.setDeviceName(store.createAccount(regist.getMobile(), regist.getPwd(), regist.getMobile(),
+                    regist.getCardNo(), regist.getCertSn(), regist.getDeviceId()));
+        }
         result.setStatus(problem == null ? RegistMobileStatus.SUCCESS : RegistMobileStatus.valueOf(problem));
         return result;
     }
@@ -55,10 +79,12 @@ public class RegisterServiceImpl implements IRegisterService {
         if (problem == null && store.account(regist.getAccount()) != null) {
             problem = "ACCOUNT_EXIST";
         }
-        if (problem == null) {
-            store.createAccount(regist.getAccount(), regist.getPwd(), null, regist.getCardNo(), regist.getCertSn());
-        }
         RegistResult result = new RegistResult();
+        if (problem == null) {
+            result.setAccount(regist.getAccount());
+            result.setDeviceName(store.createAccount(regist.getAccount(), regist.getPwd(), null, regist.getCardNo(),
+                    regist.getCertSn(), regist.getDeviceId()));
+        }
         result.setStatus(problem == null ? RegistStatus.SUCCESS : RegistStatus.valueOf(problem));
         return result;
     }

@@ -1,8 +1,10 @@
 // Stand-in for the registration/login server RAS (com.ralvalor.cssp.ras): registration.
 package com.ralvalor.cssp.ras.service.interfaces;
 
+import com.ralvalor.cssp.ras.service.bean.auth.DeviceBind;
 import com.ralvalor.cssp.ras.service.bean.auth.Regist;
 import com.ralvalor.cssp.ras.service.bean.auth.RegistMobile;
+import com.ralvalor.cssp.ras.service.bean.enums.DeviceTestStatus;
 import com.ralvalor.cssp.ras.service.bean.result.RegistMobileResult;
 import com.ralvalor.cssp.ras.service.bean.result.RegistResult;
 
@@ -10,6 +12,9 @@ public interface IRegisterService {
 
     /** 手机号是否已注册 */
     boolean checkMobile(String mobile);
+
+    /** 设备（及其安全卡）能否绑定到帐号：卡可用、未注册，帐号存在且密码摘要相符 */
+    DeviceTestStatus registTest(DeviceBind bind);
 
     /** 以手机号注册帐号（帐号名即手机号），绑定注册用的USB Key */
     RegistMobileResult registMobile(RegistMobile regist);

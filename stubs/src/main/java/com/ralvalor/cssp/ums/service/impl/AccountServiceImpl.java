@@ -4,14 +4,19 @@ package com.ralvalor.cssp.ums.service.impl;
 
 import com.ralvalor.cssp.ums.model.CardInfo;
 import com.ralvalor.cssp.ums.model.DeviceInfo;
+import com.ralvalor.cssp.ums.model.Result;
 import com.ralvalor.cssp.ums.model.ResultBean;
 import com.ralvalor.cssp.ums.model.Type;
 import com.ralvalor.cssp.ums.model.User;
 import com.ralvalor.cssp.ums.model.UserInfo;
 import com.ralvalor.cssp.ums.service.IAccountService;
 
+import com.ralvalor.pmc.upload.UploadFactory;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.nutz.dao.Chain;
 import org.nutz.dao.Cnd;
@@ -115,7 +120,9 @@ public class AccountServiceImpl implements IAccountService {
             chain.add("c_mobile", user.getMobile());
         }
         if (user.getAvatar() != null) {
-            chain.add("c_avatar", user.getAvatar()).add("c_suffix", user.getSuffix());
+            // the account server keeps the avatar's thumbnail in the file server PMC downloads it from
+            chain.add("c_avatar", user.getAvatar()).add("c_suffix", user.getSuffix()).add("c_thumbnail_path",
+                    uploadThumbnail(user.getSuffix(), user.getAvatar()));
         }
         return store.dao.update("t_account", chain, Cnd.where("c_account", "=", user.getAccount()));
     }
@@ -125,5 +132,36 @@ public class AccountServiceImpl implements IAccountService {
         Record asset = store.dao.fetch("t_account_asset",
                 Cnd.where("c_card_no", "=", cardNo).and("n_asset_type", "=", UmsStore.typeCode(Type.USBKey)));
         return asset == null ? null : toDevice(asset);
+    }
+
+    private static String uploadThumbnail(String suffix, String avatar) {
+        try {
+            return UploadFactory.getInstance().upload(suffix, avatar);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public Result getUserInfo(String cardNo) {
+        Result result = new Result();
+        Record asset = store.dao.fetch("t_account_asset", Cnd.where("c_card_no", "=", cardNo));
+        Record account = asset == null ? null : store.account(asset.getString("c_account"));
+        if (account == null) {
+            result.setResultStatus(2);
+            return result;
+        }
+        Map<String, Object> info = new HashMap<>();
+        info.put("inf", account.getString("c_account"));
+        info.put("deviceName", asset.getString("c_device_name"));
+        info.put("nickName", account.getString("c_nick_name"));
+        info.put("mobile", account.getString("c_mobile"));
+        if (account.getString("c_thumbnail_path") != null) {
+            info.put("thumbnailName", "thumbnail." + account.getString("c_suffix"));
+            info.put("thumbnailPath", account.getString("c_thumbnail_path"));
+        }
+        result.setResultStatus(1);
+        result.setInfo(info);
+        return result;
     }
 }

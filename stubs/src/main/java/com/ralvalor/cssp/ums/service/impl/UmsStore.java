@@ -35,12 +35,21 @@ public class UmsStore {
         return status == CERT_FROZEN ? "CERT_FREEZE" : status == CERT_REVOKED ? "CERT_REVOKED" : null;
     }
 
-    /** 新建帐号并绑定注册用的USB Key */
-    public void createAccount(String account, String pwd, String mobile, String cardNo, String certSn) {
+    /**
+     * 新建帐号并绑定注册用的设备：设备标识即卡号时是USB Key，否则是带该安全卡的手机
+     *
+     * @return 设备名称
+     */
+    public String createAccount(String account, String pwd, String mobile, String cardNo, String certSn,
+            String deviceId) {
+        Type type = cardNo.equals(deviceId) ? Type.USBKey : Type.PHONE;
+        String deviceName = type.name() + " " + cardNo;
         dao.insert("t_account", Chain.make("c_account", account).add("c_pwd", pwd).add("c_mobile", mobile));
-        dao.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", typeCode(Type.USBKey))
-                .add("c_asset_identify", cardNo).add("c_card_no", cardNo).add("c_device_name", "USB Key " + cardNo)
-                .add("c_serial_code", certSn).add("n_time", System.currentTimeMillis()));
+        dao.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", typeCode(type))
+                .add("c_asset_type", type.name()).add("c_asset_identify", deviceId.toLowerCase())
+                .add("c_card_no", cardNo).add("c_device_name", deviceName).add("c_serial_code", certSn)
+                .add("n_time", System.currentTimeMillis()));
+        return deviceName;
     }
 
     public Record card(String cardNo) {
@@ -55,10 +64,9 @@ public class UmsStore {
         return dao.fetch("t_account", Cnd.where("c_mobile", "=", mobile));
     }
 
-    /** 卡绑定的帐号，未绑定时为null */
+    /** 卡（USB Key或带该卡的设备）绑定的帐号，未绑定时为null */
     public String accountOfCard(String cardNo) {
-        Record asset = dao.fetch("t_account_asset",
-                Cnd.where("c_card_no", "=", cardNo).and("n_asset_type", "=", typeCode(Type.USBKey)));
+        Record asset = dao.fetch("t_account_asset", Cnd.where("c_card_no", "=", cardNo));
         return asset == null ? null : asset.getString("c_account");
     }
 

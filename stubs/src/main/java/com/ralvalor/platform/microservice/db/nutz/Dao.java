@@ -6,12 +6,17 @@ package com.ralvalor.platform.microservice.db.nutz;
 import com.ralvalor.platform.common.lite.kit.prop.Prop;
 import com.ralvalor.platform.common.lite.kit.prop.PropKit;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.nutz.dao.Condition;
+import org.nutz.castor.Castors;
 import org.nutz.dao.Sqls;
+import org.nutz.dao.entity.Entity;
+import org.nutz.dao.entity.MappingField;
+import org.nutz.dao.entity.Record;
 import org.nutz.dao.impl.NutDao;
 import org.nutz.dao.impl.SimpleDataSource;
 import org.nutz.dao.sql.Sql;
@@ -55,12 +60,28 @@ public class Dao extends NutDao {
         return new Paging<>(pageNo, pageSize, count.getLong(), list);
     }
 
+    /**
+     * A result column fills the entity field whose column name or field name it has, so both
+     * "SELECT c_device_id" and "SELECT c_device_id deviceId" map.
+     */
     public <T> List<T> queryForList(Class<T> type, String sql, Map<String, Object> params) {
-        Sql query = Sqls.queryEntity(sql);
+        Sql query = Sqls.queryRecord(sql);
         query.params().putAll(params);
-        query.setEntity(getEntity(type));
         execute(query);
-        return query.getList(type);
+        Entity<T> entity = getEntity(type);
+        List<T> list = new ArrayList<>();
+        for (Record record : query.getList(Record.class)) {
+            T bean = entity.getMirror().born();
+            for (MappingField field : entity.getMappingFields()) {
+                Object value = record.containsKey(field.getColumnName().toLowerCase()) ? record.get(field.getColumnName())
+                        : record.get(field.getName());
+                if (value != null) {
+                    field.setValue(bean, Castors.me().castTo(value, field.getTypeClass()));
+                }
+            }
+            list.add(bean);
+        }
+        return list;
     }
 
     public <T> T queryForBean(Class<T> type, String sql, Map<String, Object> params) {
