@@ -7,15 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
-import com.ralvalor.pmc.qrcode.QrCodeUtil;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.Hex;
@@ -98,16 +90,7 @@ public class RegistrationWebTest extends WebTestSupport {
         String qr = (String) mvc.perform(get("/retrievePwd/toSafeAuth.do").session(session))
                 .andExpect(forwardedUrl("/WEB-INF/views/retrievePwd/safeAuth.jsp")).andReturn().getModelAndView()
                 .getModel().get("qrCodeImage");
-        // the code is drawn without a quiet zone: give it one before reading it back
-        BufferedImage code = ImageIO.read(new ByteArrayInputStream(Base64.decodeBase64(qr.substring("data:image/png;base64,".length()))));
-        BufferedImage padded = new BufferedImage(code.getWidth() + 40, code.getHeight() + 40, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = padded.getGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, padded.getWidth(), padded.getHeight());
-        graphics.drawImage(code, 20, 20, null);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(padded, "png", png);
-        String content = QrCodeUtil.decodeQRCode(new ByteArrayInputStream(png.toByteArray()));
+        String content = decodeQr(qr);
         assertTrue(content, content.contains("\"account\":\"" + account + "\"") && content.contains("phoneAuth"));
 
         mvc.perform(post("/retrievePwd/authUk.do").session(session).param("cert", hex(cert)))

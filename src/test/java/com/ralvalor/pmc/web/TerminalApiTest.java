@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
-import com.ralvalor.platform.microservice.httpservice.HttpServiceServlet;
 import com.ralvalor.platform.rpc.consumer.refer.DefaultServiceRefer;
 import com.ralvalor.pmc.service.instruction.http.service.AuthCheckService;
 import com.ralvalor.pmc.service.instruction.http.service.QueryAccountService;
 import com.ralvalor.pmc.service.uk.authcode.bean.UkAuthcode;
-import com.ralvalor.pmc.utils.CertUtil;
 
-import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 
 import org.junit.Test;
 import org.nutz.dao.Cnd;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 /** The terminals' JSON API: a POST to the platform's JSON service with the terminal's certificate. */
 public class TerminalApiTest extends WebTestSupport {
@@ -27,23 +20,6 @@ public class TerminalApiTest extends WebTestSupport {
 
     private static String card() {
         return "3" + (++cards) + RUN;
-    }
-
-    private static JsonNode post(String scheme, String cert, String body) throws Exception {
-        MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", "/httpservice");
-        request.setScheme(scheme);
-        request.setContent(body.getBytes(StandardCharsets.UTF_8));
-        if (cert != null) {
-            request.setAttribute("javax.servlet.request.X509Certificate",
-                    new X509Certificate[] { CertUtil.getCertFromStr(cert) });
-        }
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        new HttpServiceServlet().service(request, response);
-        return new ObjectMapper().readTree(response.getContentAsString()).path("result");
-    }
-
-    private static JsonNode call(String cert, String method, String params) throws Exception {
-        return post("https", cert, "{\"id\":\"1\",\"method\":\"" + method + "\",\"params\":" + params + "}");
     }
 
     private static String status(String cert, String method, String params) throws Exception {
@@ -152,11 +128,11 @@ public class TerminalApiTest extends WebTestSupport {
     @Test
     public void malformedRequestsAreRefused() throws Exception {
         String cert = initialisedCard(card());
-        assertEquals("-201", post("https", cert, "not json").path("resultStatus").asText());
+        assertEquals("-201", postJson("https", cert, "not json").path("resultStatus").asText());
         assertEquals("-201", status(cert, "loginDevice", "{}"));
         assertEquals("-201", status(cert, "noSuchMethod", "{}"));
         assertEquals("-201", call(null, "loginDevice", login("a", "b")).path("resultStatus").asText());
-        assertEquals("-301", post("http", cert, "{\"id\":\"1\",\"method\":\"loginDevice\",\"params\":" + login("a", "b") + "}")
+        assertEquals("-301", postJson("http", cert, "{\"id\":\"1\",\"method\":\"loginDevice\",\"params\":" + login("a", "b") + "}")
                 .path("resultStatus").asText());
     }
 }

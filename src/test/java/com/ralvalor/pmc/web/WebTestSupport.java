@@ -2,15 +2,22 @@ package com.ralvalor.pmc.web;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-import com.ralvalor.cssp.ums.service.impl.UmsStore;
-import com.ralvalor.cssp.ums.model.Type;
-import com.ralvalor.platform.microservice.db.nutz.Dao;
-import com.ralvalor.platform.security.utils.PasswordUtils;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ralvalor.cssp.ums.model.Type;
+import com.ralvalor.cssp.ums.service.impl.UmsStore;
+import com.ralvalor.platform.microservice.db.nutz.Dao;
+import com.ralvalor.platform.microservice.httpservice.HttpServiceServlet;
+import com.ralvalor.platform.security.utils.PasswordUtils;
+import com.ralvalor.pmc.qrcode.QrCodeUtil;
+import com.ralvalor.pmc.utils.CertUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -27,6 +34,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
 import javax.servlet.ServletContextEvent;
 
 import org.apache.commons.codec.binary.Base64;
@@ -34,6 +42,8 @@ import org.junit.BeforeClass;
 import org.nutz.dao.Chain;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MockMvc;
@@ -111,6 +121,38 @@ public abstract class WebTestSupport {
         throw new AssertionError("no SMS to " + phone);
     }
 
+    /** A terminal's call of the JSON API: the platform's JSON service with the certificate Jetty passes on. */
+    protected static JsonNode postJson(String scheme, String cert, String body) throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", "/httpservice");
+        request.setScheme(scheme);
+        request.setContent(body.getBytes(StandardCharsets.UTF_8));
+        if (cert != null) {
+            request.setAttribute("javax.servlet.request.X509Certificate",
+                    new X509Certificate[] { CertUtil.getCertFromStr(cert) });
+        }
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        new HttpServiceServlet().service(request, response);
+        return new ObjectMapper().readTree(response.getContentAsString()).path("result");
+    }
+
+    /** A call over HTTPS. */
+    protected static JsonNode call(String cert, String method, String params) throws Exception {
+        return postJson("https", cert, "{\"id\":\"1\",\"method\":\"" + method + "\",\"params\":" + params + "}");
+    }
+
+    /** Reads a QR code image (a data URI); the code is drawn without a quiet zone, so one is added first. */
+    protected static String decodeQr(String dataUri) throws Exception {
+        BufferedImage code = ImageIO.read(new ByteArrayInputStream(Base64.decodeBase64(dataUri.substring(dataUri.indexOf(',') + 1))));
+        BufferedImage padded = new BufferedImage(code.getWidth() + 40, code.getHeight() + 40, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = padded.getGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, padded.getWidth(), padded.getHeight());
+        graphics.drawImage(code, 20, 20, null);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(padded, "png", png);
+        return QrCodeUtil.decodeQRCode(new ByteArrayInputStream(png.toByteArray()));
+    }
+
     /** Waits up to ten seconds for the condition. */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -144,7 +186,7 @@ public abstract class WebTestSupport {
     /** Records the card as initialised (as the USB Key stand-in does) and returns its certificate. */
     protected static String initialisedCard(String cardNo) throws Exception {
         String cert = certificate(cardNo);
-        X509Certificate x509 = com.ralvalor.pmc.utils.CertUtil.getCertFromStr(cert);
+        X509Certificate x509 = CertUtil.getCertFromStr(cert);
         Dao.use("db::ums").insert("t_card", Chain.make("c_card_no", cardNo)
                 .add("c_cert_sn", x509.getSerialNumber().toString(16)).add("n_ca_alg", 1).add("n_cert_status", 0));
         return cert;

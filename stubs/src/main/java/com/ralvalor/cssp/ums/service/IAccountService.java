@@ -2,6 +2,7 @@
 package com.ralvalor.cssp.ums.service;
 
 import com.ralvalor.cssp.ums.model.CardInfo;
+import com.ralvalor.cssp.ums.model.Device;
 import com.ralvalor.cssp.ums.model.DeviceInfo;
 import com.ralvalor.cssp.ums.model.Result;
 import com.ralvalor.cssp.ums.model.ResultBean;
@@ -38,7 +39,7 @@ public interface IAccountService {
     /** 更新帐号的昵称、手机号、头像（非null的字段），成功返回1 */
     int updateUser(User user);
 
-    /** USB Key（按卡号）的终端信息，没有时为null */
+    /** 卡所在终端的信息；未绑定的卡只有卡号和序列号 */
     DeviceInfo queryDeviceByCardNo(String cardNo);
 
     /**
@@ -46,4 +47,16 @@ public interface IAccountService {
      * 状态1找到，2卡未绑定帐号
      */
     Result getUserInfo(String cardNo);
+
+    /**
+     * 把卡（USB Key）绑定到帐号：1 成功，2 帐号不存在，3 卡已绑定，4 卡不存在，5 卡号与SN不对应，
+     * 6 证书已冻结，7 证书已吊销
+     */
+    int bindDevice(CardInfo cardInfo);
+
+    /** 卡的序列号（证书序列号），卡不存在时为null */
+    String querySerialCodeByCardNo(String cardNo);
+
+    /** 修改设备名称：1 成功，2 帐号不存在，3 设备不属于该帐号 */
+    int modifyDeviceInfo(Device device);
 }

@@ -5,9 +5,11 @@ package com.ralvalor.cssp.ras.service.impl;
 import com.ralvalor.cssp.ras.service.bean.auth.DeviceBind;
 import com.ralvalor.cssp.ras.service.bean.auth.Regist;
 import com.ralvalor.cssp.ras.service.bean.auth.RegistMobile;
+import com.ralvalor.cssp.ras.service.bean.enums.DeviceBindStatus;
 import com.ralvalor.cssp.ras.service.bean.enums.DeviceTestStatus;
 import com.ralvalor.cssp.ras.service.bean.enums.RegistMobileStatus;
 import com.ralvalor.cssp.ras.service.bean.enums.RegistStatus;
+import com.ralvalor.cssp.ras.service.bean.result.DeviceBindResult;
 import com.ralvalor.cssp.ras.service.bean.result.RegistMobileResult;
 import com.ralvalor.cssp.ras.service.bean.result.RegistResult;
 import com.ralvalor.cssp.ras.service.interfaces.IRegisterService;
@@ -55,6 +57,20 @@ public class RegisterServiceImpl implements IRegisterService {
         }
         return account.getString("c_pwd").equals(bind.getPwd()) ? DeviceTestStatus.SUCCESS
                 : DeviceTestStatus.PASSWORD_VALIDATE;
+    }
+
+    @Override
+    public synchronized DeviceBindResult registDevice(DeviceBind bind) {
+        DeviceBindResult result = new DeviceBindResult();
+        Record account = store.account(bind.getAccount());
+        String problem = account == null ? "ACCOUNT_NOT_EXIST"
+                : !account.getString("c_pwd").equals(bind.getPwd()) ? "PASSWORD_VALIDATE"
+                        : registProblem(bind.getCardNo(), bind.getCertSn(), bind.getDeviceId());
+        if (problem == null) {
+            result.setDeviceName(store.bind(bind.getAccount(), bind.getCardNo(), bind.getCertSn(), bind.getDeviceId()));
+        }
+        result.setStatus(problem == null ? DeviceBindStatus.SUCCESS : DeviceBindStatus.valueOf(problem));
+        return result;
     }
 
     @Override

@@ -3,6 +3,7 @@
 package com.ralvalor.cssp.ums.service.impl;
 
 import com.ralvalor.cssp.ums.model.CardInfo;
+import com.ralvalor.cssp.ums.model.Device;
 import com.ralvalor.cssp.ums.model.DeviceInfo;
 import com.ralvalor.cssp.ums.model.Result;
 import com.ralvalor.cssp.ums.model.ResultBean;
@@ -129,9 +130,16 @@ public class AccountServiceImpl implements IAccountService {
 
     @Override
     public DeviceInfo queryDeviceByCardNo(String cardNo) {
-        Record asset = store.dao.fetch("t_account_asset",
-                Cnd.where("c_card_no", "=", cardNo).and("n_asset_type", "=", UmsStore.typeCode(Type.USBKey)));
-        return asset == null ? null : toDevice(asset);
+        Record asset = store.dao.fetch("t_account_asset", Cnd.where("c_card_no", "=", cardNo));
+        if (asset != null) {
+            return toDevice(asset);
+        }
+        // a card not bound yet: what the asset library knows of it
+        DeviceInfo device = new DeviceInfo();
+        device.setCardNo(cardNo);
+        device.setType(Type.USBKey);
+        device.setSerialCode(querySerialCodeByCardNo(cardNo));
+        return device;
     }
 
     private static String uploadThumbnail(String suffix, String avatar) {
@@ -163,5 +171,38 @@ public class AccountServiceImpl implements IAccountService {
         result.setResultStatus(1);
         result.setInfo(info);
         return result;
+    }
+
+    @Override
+    public synchronized int bindDevice(CardInfo cardInfo) {
+        if (store.account(cardInfo.getAccount()) == null) {
+            return 2;
+        }
+        String problem = store.cardProblem(cardInfo.getCardNo(), cardInfo.getSn());
+        if (problem != null) {
+            return "CARD_NOT_EXIST".equals(problem) ? 4 : "CARD_SN_NOT_ACCORD".equals(problem) ? 5
+                    : "CERT_FREEZE".equals(problem) ? 6 : 7;
+        }
+        if (store.accountOfCard(cardInfo.getCardNo()) != null) {
+            return 3;
+        }
+        store.bind(cardInfo.getAccount(), cardInfo.getCardNo(), cardInfo.getSn(), cardInfo.getCardNo());
+        return 1;
+    }
+
+    @Override
+    public String querySerialCodeByCardNo(String cardNo) {
+        Record card = store.card(cardNo);
+        return card == null ? null : card.getString("c_cert_sn");
+    }
+
+    @Override
+    public int modifyDeviceInfo(Device device) {
+        if (store.account(device.getAccount()) == null) {
+            return 2;
+        }
+        return store.dao.update("t_account_asset", Chain.make("c_device_name", device.getDeviceName()),
+                Cnd.where("c_account", "=", device.getAccount()).and("c_asset_identify", "=", device.getAssetIdentify())) > 0
+                        ? 1 : 3;
     }
 }

@@ -36,20 +36,29 @@ public class UmsStore {
     }
 
     /**
-     * 新建帐号并绑定注册用的设备：设备标识即卡号时是USB Key，否则是带该安全卡的手机
+     * 把设备绑定到帐号：设备标识即卡号时是USB Key，否则是带该安全卡的手机
      *
      * @return 设备名称
      */
-    public String createAccount(String account, String pwd, String mobile, String cardNo, String certSn,
-            String deviceId) {
+    public String bind(String account, String cardNo, String certSn, String deviceId) {
         Type type = cardNo.equals(deviceId) ? Type.USBKey : Type.PHONE;
         String deviceName = type.name() + " " + cardNo;
-        dao.insert("t_account", Chain.make("c_account", account).add("c_pwd", pwd).add("c_mobile", mobile));
         dao.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", typeCode(type))
                 .add("c_asset_type", type.name()).add("c_asset_identify", deviceId.toLowerCase())
                 .add("c_card_no", cardNo).add("c_device_name", deviceName).add("c_serial_code", certSn)
                 .add("n_time", System.currentTimeMillis()));
         return deviceName;
+    }
+
+    /**
+     * 新建帐号并绑定注册用的设备
+     *
+     * @return 设备名称
+     */
+    public String createAccount(String account, String pwd, String mobile, String cardNo, String certSn,
+            String deviceId) {
+        dao.insert("t_account", Chain.make("c_account", account).add("c_pwd", pwd).add("c_mobile", mobile));
+        return bind(account, cardNo, certSn, deviceId);
     }
 
     public Record card(String cardNo) {
