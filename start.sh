@@ -51,7 +51,7 @@ if [ "${1:-}" = "--services" ]; then
     exit 0
 fi
 
-export MAVEN_OPTS="${MAVEN_OPTS:-} --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED --add-opens java.base/java.lang.reflect=ALL-UNNAMED"
+export MAVEN_OPTS="${MAVEN_OPTS:-} -Djava.library.path=target/native --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED --add-opens java.base/java.lang.reflect=ALL-UNNAMED"
 # the connector ports are the ones the settings name
 setting() { sed -n "s/^$1=//p" src/main/resources/system-config.properties; }
 exec mvn -B jetty:run -Dhttp.port="$(setting http.port)" -Dhttps.port="$(setting https.port)"

@@ -16,7 +16,9 @@ CREATE TABLE IF NOT EXISTS t_card (
     c_card_no VARCHAR(64) PRIMARY KEY,
     c_cert_sn VARCHAR(64) NOT NULL,
     n_ca_alg INT NOT NULL,
-    n_cert_status INT NOT NULL DEFAULT 0
+    n_cert_status INT NOT NULL DEFAULT 0,
+    c_uid VARCHAR(16),
+    c_open_lock VARCHAR(32)
 ) DEFAULT CHARSET = utf8mb4;
 
 CREATE TABLE IF NOT EXISTS t_account (

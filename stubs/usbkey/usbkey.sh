@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Stand-in for a USB Key: makes the key's certificate (subject CN = card number, SHA1withRSA,
 # issued by the USB Key CA in target/usbkey/ca.{key,crt}, which PMC's HTTPS connector trusts),
-# records the card as initialised in the ums database and prints the base64 certificate that a
-# user pastes into the "cert" field. Key and certificate stay in target/usbkey/<card>.{key,crt};
+# records the card as initialised in the ums database (with its unlock uid and a random static
+# unlock code; the card's USN, which a locked terminal shows, is printed to stderr) and prints the
+# base64 certificate that a user pastes into the "cert" field. Key and certificate stay in target/usbkey/<card>.{key,crt};
 # terminals present them to the JSON API (curl --cert ... --key ...).
 #
 #   stubs/usbkey/usbkey.sh --ca                             only make the CA (start.sh does)
@@ -26,8 +27,14 @@ if [ ! -f "$dir/$card.crt" ]; then
 fi
 # the card SN is the certificate serial in hex, as PMC reads it (lower case, no leading zeros)
 sn=$(openssl x509 -in "$dir/$card.crt" -noout -serial | cut -d= -f2 | tr 'A-F' 'a-f' | sed 's/^0*//')
-mariadb -uroot ums -e "INSERT INTO t_card (c_card_no, c_cert_sn, n_ca_alg, n_cert_status)
-    VALUES ('$card', '$sn', 1, 0) ON DUPLICATE KEY UPDATE c_cert_sn = '$sn'"
+# unlock uid as PMC's UidGenerate makes it (first 5 bytes of SM3), USN = uid + its check value
+uid=$(printf '%s' "$card" | openssl dgst -sm3 -binary | head -c5 | xxd -p | tr 'a-f' 'A-F')
+check=0
+for i in $(seq 0 9); do check=$(( check + (i + 1) * $(printf '%d' "'${uid:$i:1}") )); done
+printf 'USN: %s%04X\n' "$uid" $(( check % 65536 )) >&2
+mariadb -uroot ums -e "INSERT INTO t_card (c_card_no, c_cert_sn, n_ca_alg, n_cert_status, c_uid, c_open_lock)
+    VALUES ('$card', '$sn', 1, 0, '$uid', '$(openssl rand -hex 8)') ON DUPLICATE KEY UPDATE c_cert_sn = '$sn', c_uid = '$uid',
+        c_open_lock = IFNULL(c_open_lock, VALUES(c_open_lock))"
 if [ $# -ge 3 ]; then
     pwd_hash=$(printf '%s' "$3" | sha1sum | cut -d' ' -f1)
     mobile=${4:+"'$4'"}

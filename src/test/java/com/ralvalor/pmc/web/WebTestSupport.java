@@ -10,6 +10,7 @@ import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.platform.microservice.httpservice.HttpServiceServlet;
 import com.ralvalor.platform.security.utils.PasswordUtils;
 import com.ralvalor.pmc.qrcode.QrCodeUtil;
+import com.ralvalor.pmc.unlock.UidGenerate;
 import com.ralvalor.pmc.utils.CertUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -188,7 +189,8 @@ public abstract class WebTestSupport {
         String cert = certificate(cardNo);
         X509Certificate x509 = CertUtil.getCertFromStr(cert);
         Dao.use("db::ums").insert("t_card", Chain.make("c_card_no", cardNo)
-                .add("c_cert_sn", x509.getSerialNumber().toString(16)).add("n_ca_alg", 1).add("n_cert_status", 0));
+                .add("c_cert_sn", x509.getSerialNumber().toString(16)).add("n_ca_alg", 1).add("n_cert_status", 0)
+                .add("c_uid", UidGenerate.generate(cardNo)).add("c_open_lock", "lock" + cardNo));
         return cert;
     }
 

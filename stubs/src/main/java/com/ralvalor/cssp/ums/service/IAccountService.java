@@ -59,4 +59,16 @@ public interface IAccountService {
 
     /** 修改设备名称：1 成功，2 帐号不存在，3 设备不属于该帐号 */
     int modifyDeviceInfo(Device device);
+
+    /** 解锁uid对应卡的静态解锁码，没有时为null */
+    String queryOpenLockByUId(String uid);
+
+    /** 卡的静态解锁码，没有时为null */
+    String queryOpenLockByCardNo(String cardNo);
+
+    /** 解锁uid对应的卡号，没有时为null */
+    String queryCardNoByUId(String uid);
+
+    /** 解锁uid对应的卡（所在设备）是否绑定在该帐号下 */
+    boolean checkAccountCardRelation(String account, String uid);
 }

@@ -205,4 +205,32 @@ public class AccountServiceImpl implements IAccountService {
                 Cnd.where("c_account", "=", device.getAccount()).and("c_asset_identify", "=", device.getAssetIdentify())) > 0
                         ? 1 : 3;
     }
+
+    private Record cardByUId(String uid) {
+        return store.dao.fetch("t_card", Cnd.where("c_uid", "=", uid));
+    }
+
+    @Override
+    public String queryOpenLockByUId(String uid) {
+        Record card = cardByUId(uid);
+        return card == null ? null : card.getString("c_open_lock");
+    }
+
+    @Override
+    public String queryOpenLockByCardNo(String cardNo) {
+        Record card = store.card(cardNo);
+        return card == null ? null : card.getString("c_open_lock");
+    }
+
+    @Override
+    public String queryCardNoByUId(String uid) {
+        Record card = cardByUId(uid);
+        return card == null ? null : card.getString("c_card_no");
+    }
+
+    @Override
+    public boolean checkAccountCardRelation(String account, String uid) {
+        String cardNo = queryCardNoByUId(uid);
+        return cardNo != null && account.equals(store.accountOfCard(cardNo));
+    }
 }
