@@ -9,7 +9,7 @@ if ! mariadb-admin ping >/dev/null 2>&1; then
     for _ in $(seq 30); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 if ! redis-cli ping >/dev/null 2>&1; then
-    redis-server --daemonize yes >/dev/null
+    redis-server --daemonize yes --dir /tmp >/dev/null
     for _ in $(seq 30); do redis-cli ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 
