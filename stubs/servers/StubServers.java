@@ -178,25 +178,6 @@ public class StubServers {
                 StandardOpenOption.APPEND);
     }
 
-    /** The string value of a JSON field, or null. */
-    static String jsonString(String json, String field) {
-        Matcher m = Pattern.compile("\"" + field + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-        return m.find() ? m.group(1) : null;
-    }
-
-    /** The string items of a JSON array field. */
-    static List<String> jsonArray(String json, String field) {
-        List<String> items = new ArrayList<>();
-        Matcher array = Pattern.compile("\"" + field + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
-        if (array.find()) {
-            Matcher item = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(array.group(1));
-            while (item.find()) {
-                items.add(item.group(1));
-            }
-        }
-        return items;
-    }
-
     static class SmsGateway {
         private static final Pattern PATH = Pattern.compile("/2013-12-26/Accounts/([^/]+)/SMS/TemplateSMS");
         private final Map<String, Integer> sentToday = new ConcurrentHashMap<>();
@@ -223,13 +204,15 @@ public class StubServers {
             if (!query.equals("sig=" + sig)) {
                 return status("111112", "签名错误");
             }
-            String phone = jsonString(body, "to");
-            String template = jsonString(body, "templateId");
-            List<String> data = jsonArray(body, "datas");
-            if (phone == null || phone.isEmpty()) {
+            JsonNode request = JSON.readTree(body);
+            String phone = request.path("to").asText();
+            String template = request.path("templateId").asText();
+            List<String> data = new ArrayList<>();
+            request.path("datas").forEach(item -> data.add(item.asText()));
+            if (phone.isEmpty()) {
                 return status("112306", "接收模板短信的手机号码为空");
             }
-            if (template == null || template.isEmpty()) {
+            if (template.isEmpty()) {
                 return status("112307", "模板短信模板ID为空");
             }
             if (data.isEmpty()) {

@@ -9,8 +9,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 
 
-import org.apache.commons.codec.binary.Base64;
-import org.apache.commons.codec.binary.Hex;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
@@ -25,10 +23,6 @@ public class RegistrationWebTest extends WebTestSupport {
 
     private static String newCard() {
         return "9" + (++cards) + RUN;
-    }
-
-    private static String hex(String base64Cert) {
-        return Hex.encodeHexString(Base64.decodeBase64(base64Cert));
     }
 
     private static String verifyCode(MockHttpSession session) throws Exception {

@@ -53,12 +53,6 @@ public class TerminalManagerWebTest extends WebTestSupport {
         mdmsInstructions.clear();
     }
 
-    private static void push(String list, String message) {
-        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
-            jedis.lpush(list, message);
-        }
-    }
-
     private static JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
         return new ObjectMapper().readTree(mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString());
     }

@@ -17,8 +17,6 @@ import com.ralvalor.pmc.web.bean.Terminal;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.codec.binary.Base64;
-import org.apache.commons.codec.binary.Hex;
 import org.junit.Before;
 import org.junit.Test;
 import org.nutz.dao.Chain;
@@ -49,10 +47,6 @@ public class TerminalsWebTest extends WebTestSupport {
 
     private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
         return new ObjectMapper().readTree(mvc.perform(request.session(session)).andReturn().getResponse().getContentAsString());
-    }
-
-    private static String hex(String base64Cert) {
-        return Hex.encodeHexString(Base64.decodeBase64(base64Cert));
     }
 
     private static String serial(String base64Cert) throws Exception {
@@ -87,12 +81,6 @@ public class TerminalsWebTest extends WebTestSupport {
                 json(post("/terminal/addTerminal.do").param("cardId", second).param("cardSn", serial(secondCert))).path("message").asText());
         mvc.perform(post("/login.do").param("userName", account).param("password", "terminal").param("cert", secondCert))
                 .andExpect(redirectedUrl("/index.do"));
-    }
-
-    private static void push(String list, String message) {
-        try (redis.clients.jedis.Jedis jedis = new redis.clients.jedis.Jedis("127.0.0.1", 6379)) {
-            jedis.lpush(list, message);
-        }
     }
 
     @Test

@@ -14,8 +14,6 @@ import com.ralvalor.pmc.service.bean.SystemLog;
 import com.ralvalor.pmc.unlock.UidGenerate;
 import com.ralvalor.pmc.unlock.UnlockCodeWrap;
 
-import org.apache.commons.codec.binary.Base64;
-import org.apache.commons.codec.binary.Hex;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.nutz.dao.Cnd;
@@ -83,11 +81,11 @@ public class UnlockWebTest extends WebTestSupport {
 
     @Test
     public void usbKeyIsCheckedAgainstTheAccount() throws Exception {
-        JsonNode own = json(post("/unlock/validateUnlockKey.do").param("cert", Hex.encodeHexString(Base64.decodeBase64(cert))));
+        JsonNode own = json(post("/unlock/validateUnlockKey.do").param("cert", hex(cert)));
         assertTrue(own.path("success").asBoolean());
         assertEquals(com.ralvalor.pmc.utils.CertUtil.getCertFromStr(cert).getSerialNumber().toString(16), own.path("serialCode").asText());
         assertEquals("USB Key未绑定到该帐号，请使用对应的帐号登录解锁", json(post("/unlock/validateUnlockKey.do")
-                .param("cert", Hex.encodeHexString(Base64.decodeBase64(otherCert)))).path("message").asText());
+                .param("cert", hex(otherCert))).path("message").asText());
     }
 
     @Test

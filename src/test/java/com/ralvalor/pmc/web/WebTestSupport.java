@@ -39,6 +39,7 @@ import javax.imageio.ImageIO;
 import javax.servlet.ServletContextEvent;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Hex;
 import org.junit.BeforeClass;
 import org.nutz.dao.Chain;
 import org.springframework.core.io.FileSystemResourceLoader;
@@ -53,6 +54,8 @@ import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 import org.springframework.web.filter.DelegatingFilterProxy;
+
+import redis.clients.jedis.Jedis;
 
 /**
  * The web application as web.xml joins it: root context through ContextLoaderListener, the
@@ -152,6 +155,18 @@ public abstract class WebTestSupport {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(padded, "png", png);
         return QrCodeUtil.decodeQRCode(new ByteArrayInputStream(png.toByteArray()));
+    }
+
+    /** A terminal's message onto a Redis list the application consumes. */
+    protected static void push(String list, String message) {
+        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
+            jedis.lpush(list, message);
+        }
+    }
+
+    /** A base64 certificate in the hex form the USB Key pages send. */
+    protected static String hex(String base64Cert) {
+        return Hex.encodeHexString(Base64.decodeBase64(base64Cert));
     }
 
     /** Waits up to ten seconds for the condition. */
