@@ -26,10 +26,12 @@ public class ReliableQueue {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     String data = client.brpoplpush(queueName, processingName);
-                    if (data != null && callback.consume(queueName, data)) {
-                        client.rremOne(processingName, data);
-                    } else if (data != null) {
-                        client.rremOne(processingName, data);
+                    if (data == null) {
+                        continue;
+                    }
+                    boolean consumed = callback.consume(queueName, data);
+                    client.rremOne(processingName, data);
+                    if (!consumed) {
                         client.lpush(queueName, data);
                         sleepAfterFailure();
                     }

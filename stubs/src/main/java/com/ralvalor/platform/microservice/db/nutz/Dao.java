@@ -7,6 +7,7 @@ import com.ralvalor.platform.common.lite.kit.prop.Prop;
 import com.ralvalor.platform.common.lite.kit.prop.PropKit;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,9 +55,10 @@ public class Dao extends NutDao {
         Sql count = Sqls.fetchLong("SELECT COUNT(*) FROM (" + sql + ") t");
         count.params().putAll(params);
         execute(count);
-        params.put("pagingOffset", (pageNo - 1) * pageSize);
-        params.put("pagingSize", pageSize);
-        List<T> list = queryForList(type, sql + " LIMIT @pagingOffset,@pagingSize", params);
+        Map<String, Object> pageParams = new HashMap<>(params);
+        pageParams.put("pagingOffset", (pageNo - 1) * pageSize);
+        pageParams.put("pagingSize", pageSize);
+        List<T> list = queryForList(type, sql + " LIMIT @pagingOffset,@pagingSize", pageParams);
         return new Paging<>(pageNo, pageSize, count.getLong(), list);
     }
 
