@@ -147,7 +147,7 @@ public class TerminalManagerWebTest extends WebTestSupport {
         push("002_instruction_alarm_list", seq + "@CMD_ALARM@" + PHONE2.toLowerCase() + "@3@ok");
         await(() -> resultStatus("/terminalManager/getAlarmDeviceResult.do", seq) == 3);
         try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
-            assertEquals(Long.valueOf(0), jedis.llen("002_instruction_alarm_list_processing"));
+            await(() -> jedis.llen("002_instruction_alarm_list_processing") == 0);
         }
     }
 

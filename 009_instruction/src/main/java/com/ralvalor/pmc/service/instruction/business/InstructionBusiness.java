@@ -75,13 +75,7 @@ public class InstructionBusiness {
             logger.warn("指令结果没有对应的指令：seq={}, imei={}", bean.getInstructionSeq(), bean.getImei());
             return true;
         }
-        instruction.setResultStatus(bean.getInstructionResultStatus());
-        instruction.setOriginalResult(bean.getInstructionResult());
-        instruction.setResultTime(System.currentTimeMillis());
-        dao.update(instruction);
-        if (bean.getInstructionResultStatus() != ServiceConstants.INSTRUCTION_RESULT_STATUS_RECEIVER) {
-            dao.clear(HANDLING_TABLE, Cnd.where("c_instruction_seq", "=", bean.getInstructionSeq()));
-        }
+        // 先保存位置、照片，再更新状态：查询到成功状态时结果已在
         if (ServiceConstants.INSTRUCTION_CMD_LOCATE.equals(instruction.getInstructionId())
                 && bean.getInstructionResultStatus() == ServiceConstants.INSTRUCTION_RESULT_STATUS_EXECUTE_SUCCESS) {
             saveLocation(instruction, bean.getInstructionResult());
@@ -89,6 +83,13 @@ public class InstructionBusiness {
         if (ServiceConstants.INSTRUCTION_CMD_PHOTOGRAPH.equals(instruction.getInstructionId())
                 && bean.getInstructionResultStatus() == ServiceConstants.INSTRUCTION_RESULT_STATUS_EXECUTE_SUCCESS) {
             savePhoto(instruction, bean.getInstructionResult());
+        }
+        instruction.setResultStatus(bean.getInstructionResultStatus());
+        instruction.setOriginalResult(bean.getInstructionResult());
+        instruction.setResultTime(System.currentTimeMillis());
+        dao.update(instruction);
+        if (bean.getInstructionResultStatus() != ServiceConstants.INSTRUCTION_RESULT_STATUS_RECEIVER) {
+            dao.clear(HANDLING_TABLE, Cnd.where("c_instruction_seq", "=", bean.getInstructionSeq()));
         }
         return true;
     }
