@@ -19,5 +19,6 @@
     <p><label>确认密码 <input type="password" name="reNewpwd"></label></p>
     <p><button type="submit">设置</button></p>
 </form>
+<%@ include file="/WEB-INF/views/common/push.jsp" %>
 </body>
 </html>

@@ -1,5 +1,6 @@
-<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" import="java.net.URLEncoder" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <!DOCTYPE html>
 <html>
@@ -12,7 +13,8 @@
     <c:forEach items="${group.value}" var="t">
         <li>${t.name}（${t.identify}）绑定时间：${t.bindTime}
             <c:if test="${not empty t.lastLoginTime}">最后登录：${t.lastLoginTime}</c:if>
-            <c:if test="${group.key == 'APHONE'}">${onlines[t.identify] == '1' ? '在线' : '离线'}</c:if>
+            <c:if test="${group.key == 'APHONE'}"><c:set var="imei" value="${fn:toUpperCase(t.identify)}"/>${onlines[imei] == '1' ? '在线' : '离线'}
+                <a href="${ctx}/terminalManager/${imei}/${URLEncoder.encode(URLEncoder.encode(t.name, 'UTF-8').replace('+', '%20'), 'UTF-8')}/${onlines[imei] == '1' ? 1 : 0}/index.do">管控</a></c:if>
             <form method="post" action="${ctx}/terminal/modifyDeviceName.do" style="display:inline">
                 <input type="hidden" name="identify" value="${t.identify}"><input name="deviceName" size="12">
                 <button type="submit">改名</button></form></li>

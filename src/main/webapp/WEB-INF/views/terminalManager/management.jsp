@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ page contentType="text/html;charset=UTF-8" import="java.net.URLEncoder" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <!DOCTYPE html>
@@ -43,7 +43,7 @@
 <form method="post" action="${ctx}/terminalManager/getTerminalLogs.do"><input type="hidden" name="imei" value="${imei}">
     <label>条数 <input name="size" value="10"></label> <label>起始 <input name="num" value="0"></label>
     <button type="submit">查询</button></form>
-<p><a href="${ctx}/terminalManager/${imei}/${deviceName}/managerLog.do">管控记录页</a> <a href="${ctx}/index.do">返回首页</a></p>
+<p><a href="${ctx}/terminalManager/${imei}/${URLEncoder.encode(URLEncoder.encode(deviceName, 'UTF-8').replace('+', '%20'), 'UTF-8')}/managerLog.do">管控记录页</a> <a href="${ctx}/index.do">返回首页</a></p>
 <%@ include file="/WEB-INF/views/common/push.jsp" %>
 </body>
 </html>

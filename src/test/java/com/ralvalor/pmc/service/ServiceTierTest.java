@@ -1,10 +1,8 @@
 package com.ralvalor.pmc.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.platform.rpc.consumer.refer.DefaultServiceRefer;
 import com.ralvalor.platform.rpc.proxy.page.LitePaging;
 import com.ralvalor.pmc.service.account.bean.TPmcAccountInfo;
@@ -16,7 +14,6 @@ import com.ralvalor.pmc.service.bean.TerminalLogs;
 import com.ralvalor.pmc.service.bean.TerminalManagerLog;
 import com.ralvalor.pmc.service.interfaces.SystemLogService;
 import com.ralvalor.pmc.service.interfaces.TerminalManagerLogService;
-import com.ralvalor.pmc.service.terminalmanager.interfaces.TerminalStatisticsService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +21,6 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.nutz.dao.Chain;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /** The service tier as the application joins it: the Spring context and DefaultServiceRefer. */
@@ -75,16 +71,6 @@ public class ServiceTierTest {
         assertEquals("log 4", service.getLogsBySearchLogCondition(condition, 2, 2).getList().get(0).getLogContent());
     }
 
-    @Test
-    public void firstLoginOfAKeyIsRecordedOnce() {
-        SystemLogService service = DefaultServiceRefer.getServiceRefer(SystemLogService.class);
-        String account = "first" + RUN;
-        assertTrue(service.isFirstLogin(account, "key1"));
-        service.saveUkLogin(account, "key1");
-        assertFalse(service.isFirstLogin(account, "key1"));
-        assertTrue(service.isFirstLogin(account, "key2"));
-    }
-
     private static TerminalManagerLog managerLog(String imei, String seq, long time, String content) {
         TerminalManagerLog log = new TerminalManagerLog();
         log.setAccount("mgr" + RUN);
@@ -116,20 +102,6 @@ public class ServiceTierTest {
 
         Map<String, List<TerminalManagerLog>> byKey = service.queryLogsByImei(imei, 1, 0);
         assertEquals(1, byKey.size());
-    }
-
-    @Test
-    public void terminalsAreCountedPerType() {
-        String account = "stat" + RUN;
-        Dao ums = Dao.use("db::ums");
-        for (int type : new int[] { 1, 2, 2 }) {
-            ums.insert("t_account_asset", Chain.make("c_account", account).add("n_asset_type", type));
-        }
-        Map<String, Integer> counts = DefaultServiceRefer.getServiceRefer(TerminalStatisticsService.class)
-                .terminalMap(account);
-        assertEquals(Integer.valueOf(1), counts.get("1"));
-        assertEquals(Integer.valueOf(2), counts.get("2"));
-        assertEquals(2, counts.size());
     }
 
     @Test

@@ -90,6 +90,7 @@ public class TerminalManagerWebTest extends WebTestSupport {
 
         push("sucs_pmc_terminal_login_logout_info", PHONE1.toLowerCase() + "@1@" + System.currentTimeMillis() + "@10.1.1.1");
         await(() -> "1".equals(onlineOf(PHONE1)));
+        mvc.perform(get("/terminalManager/index.do").session(session)).andExpect(model().attribute("online", "1"));
         push("sucs_pmc_terminal_login_logout_info", PHONE1.toLowerCase() + "@0@" + System.currentTimeMillis() + "@10.1.1.1");
         await(() -> "0".equals(onlineOf(PHONE1)));
         assertEquals(2, json(post("/terminalManager/queryDeviceList.do")).size());

@@ -63,7 +63,7 @@ public class TerminalsWebTest extends WebTestSupport {
         Map<String, List<Terminal>> devices = (Map<String, List<Terminal>>) model.get("devices");
         assertEquals(card, devices.get("USBKey").get(0).getCardNo());
         assertTrue(devices.get("USBKey").get(0).getLastLoginTime() != null);
-        assertEquals("1", ((Map<String, String>) model.get("onlines")).get(phone.toLowerCase()));
+        assertEquals("1", ((Map<String, String>) model.get("onlines")).get(phone.toUpperCase()));
         mvc.perform(get("/terminal/addTerminalPage.do").session(session)).andExpect(forwardedUrl("/WEB-INF/views/terminal/addTerminal.jsp"));
 
         String second = "29" + accounts + RUN;
@@ -164,8 +164,10 @@ public class TerminalsWebTest extends WebTestSupport {
                 .param("password", "terminal").param("cert", cert)).andExpect(forwardedUrl("/WEB-INF/views/phone/index.jsp"))
                 .andReturn().getRequest().getAttribute("account");
         assertEquals(account, signedIn.getAccount());
-        mvc.perform(post("/unlock").servletPath("/unlock").session(new MockHttpSession(servletContext)).param("userName", account)
+        MockHttpSession unlockPage = new MockHttpSession(servletContext);
+        mvc.perform(post("/unlock").servletPath("/unlock").session(unlockPage).param("userName", account)
                 .param("password", "terminal").param("cert", cert)).andExpect(forwardedUrl("/WEB-INF/views/unlockPhone/unlock.jsp"));
+        mvc.perform(get("/unlockout").servletPath("/unlockout").session(unlockPage)).andExpect(redirectedUrl("http://localhost:8080/unlock"));
 
         String newCard = "25" + accounts + RUN;
         String newCert = initialisedCard(newCard);

@@ -105,7 +105,7 @@ public class AddTerminalAction extends BaseAction {
 
         String urlFormat = new StringBuilder().append(request.getServerName()).append(":")
                 .append("%s").append(request.getContextPath()).toString();
-        String back = request.getServletPath().matches("^/add(\\.do)?$") ? "/add" : "phone/auth";
+        String back = request.getServletPath().matches("^/add(\\.do)?$") ? "/add" : "/unlock";
         return "redirect:http://" + String.format(urlFormat, WebConstants.HTTP_PORT) + back;
     }
 

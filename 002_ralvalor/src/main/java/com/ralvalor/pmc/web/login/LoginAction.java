@@ -334,17 +334,17 @@ public class LoginAction extends BaseAction {
 		return "redirect:login.do";
 	}
 
-	@RequestMapping(value = "/unauthorized", method = RequestMethod.GET)
+	@RequestMapping(value = "/unauthorized")
 	public String unauthorized(Boolean sessionTimeoutFlag, ModelMap model) {
 		return "403";
 	}
 
-	@RequestMapping(value = "/404", method = RequestMethod.GET)
+	@RequestMapping(value = "/404")
 	public String pagenotfound(Boolean sessionTimeoutFlag, ModelMap model) {
 		return "404";
 	}
 
-	@RequestMapping(value = "/500", method = RequestMethod.GET)
+	@RequestMapping(value = "/500")
 	public String serverError(Boolean sessionTimeoutFlag, ModelMap model) {
 		return "500";
 	}

@@ -138,7 +138,7 @@ public class InstructionBusiness {
         boolean exists = online != null;
         if (!exists) {
             online = new TerminalOnline();
-            online.setImei(info.getImei());
+            online.setImei(info.getImei().toUpperCase());
         }
         online.setOnline(info.getOnlineStatus());
         online.setTime(info.getLoginOrLogoutTime());
