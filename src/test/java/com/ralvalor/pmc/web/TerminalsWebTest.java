@@ -173,6 +173,8 @@ public class TerminalsWebTest extends WebTestSupport {
         String newCert = initialisedCard(newCard);
         String code = call(newCert, "getUSBKeyAuthCode", "{}").path("info").path("authCode").asText();
         session = phonePage;
+        assertEquals("请先通过验证码验证", json(post("/phone/bindTerminal.do").param("cardno", newCard)
+                .param("sn", serial(newCert)).param("caAlg", "1")).path("message").asText());
         assertEquals("验证码格式错误", json(post("/phone/checkCode.do").param("checkCode", "12ab")).path("message").asText());
         assertEquals("验证码错误", json(post("/phone/checkCode.do").param("checkCode", code.equals("000000") ? "111111" : "000000"))
                 .path("message").asText());

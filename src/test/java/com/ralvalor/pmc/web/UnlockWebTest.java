@@ -1,7 +1,7 @@
 package com.ralvalor.pmc.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -13,6 +13,7 @@ import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.pmc.service.bean.SystemLog;
 import com.ralvalor.pmc.unlock.UidGenerate;
 import com.ralvalor.pmc.unlock.UnlockCodeWrap;
+import com.ralvalor.pmc.unlock.sm3.SM3Digest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +67,17 @@ public class UnlockWebTest extends WebTestSupport {
     }
 
     @Test
+    public void digestCoversEveryUpdate() {
+        SM3Digest whole = new SM3Digest();
+        whole.update("usn:0123456789".getBytes());
+        SM3Digest byBytes = new SM3Digest();
+        for (byte b : "usn:0123456789".getBytes()) {
+            byBytes.update(b);
+        }
+        assertArrayEquals(whole.doFinal(), byBytes.doFinal());
+    }
+
+    @Test
     public void badUsnsAreRefusedAndLogged() throws Exception {
         assertEquals("请输入设备动态标识", json(post("/unlock/genUnlockCode.do").param("usn", "")).path("message").asText());
         long before = securityLogs();
@@ -93,8 +105,8 @@ public class UnlockWebTest extends WebTestSupport {
         JsonNode code = json(post("/unlock/getUnlockCode.do").param("cardId", CARD));
         assertEquals(32, code.path("unlockCode").asText().length());
         assertEquals("111111", code.path("newKey").asText());
-        assertNotEquals(code.path("unlockCode").asText(),
-                json(post("/unlock/getUnlockCode.do").param("cardId", OTHER_CARD)).path("unlockCode").asText());
+        assertEquals("USB Key未绑定到该帐号，请使用对应的帐号登录解锁",
+                json(post("/unlock/getUnlockCode.do").param("cardId", OTHER_CARD)).path("message").asText());
         assertEquals("USB Key解锁失败,请重试", json(post("/unlock/getUnlockCode.do").param("cardId", "none" + RUN)).path("message").asText());
         long before = securityLogs();
         mvc.perform(post("/unlock/logUnlockUkey.do").session(session).param("message", "USB Key[" + CARD + "]解锁成功"));

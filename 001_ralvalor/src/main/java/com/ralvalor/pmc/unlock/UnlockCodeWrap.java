@@ -73,7 +73,7 @@ public final class UnlockCodeWrap {
     }
 
     /**
-     * cardid和code均按32字节长度传入底层库
+     * 密钥索引按32传入，code按其字节长度传入底层库
      *
      * @param cardid 卡号
      * @param code   解锁信息
@@ -89,7 +89,7 @@ public final class UnlockCodeWrap {
         byte[] codeBytes = code.getBytes();
 
         byte[] enscode = new byte[32];
-        int result = util.GetEnSCode(cardIdBytes, 32, codeBytes, 32, enscode);
+        int result = util.GetEnSCode(cardIdBytes, 32, codeBytes, codeBytes.length, enscode);
         if (result == 0) {
             return new String(enscode);
         }

@@ -35,6 +35,9 @@ public class LogoImage {
 		}
 		try {
 			img = ImageIO.read(logoPath);
+			if (img == null) {
+				throw QrCodeException.get("创建Logo图像错误:不支持的图片格式");
+			}
 			this.width = img.getWidth();
 			this.height = img.getHeight();
 		} catch (IOException e) {
@@ -48,6 +51,9 @@ public class LogoImage {
 		}
 		try {
 			img = ImageIO.read(logoStream);
+			if (img == null) {
+				throw QrCodeException.get("创建Logo图像错误:不支持的图片格式");
+			}
 			this.width = img.getWidth();
 			this.height = img.getHeight();
 		} catch (IOException e) {

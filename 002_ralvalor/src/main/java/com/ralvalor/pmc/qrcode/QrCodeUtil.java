@@ -395,16 +395,12 @@ public final class QrCodeUtil{
 			@Override
 			public void dodrawImage(BufferedImage bufImg, Graphics gs) {
 				if (logoImage.getX() > bufImg.getWidth() || logoImage.getY() > bufImg.getHeight()
-						|| (logoImage.getX() + bufImg.getWidth() <= 0) || (logoImage.getY() + bufImg.getHeight() <= 0)) {
+						|| (logoImage.getX() + logoImage.getWidth() <= 0) || (logoImage.getY() + logoImage.getHeight() <= 0)) {
 					return;
 				}
-				if (logoImage.getX() == -1) {
-					logoImage.setX((bufImg.getWidth() - logoImage.getWidth()) / 2);
-				}
-				if (logoImage.getY() == -1) {
-					logoImage.setY((bufImg.getHeight() - logoImage.getHeight()) / 2);
-				}
-				gs.drawImage(logoImage.getImg(), logoImage.getX(), logoImage.getY(),
+				int x = logoImage.getX() == -1 ? (bufImg.getWidth() - logoImage.getWidth()) / 2 : logoImage.getX();
+				int y = logoImage.getY() == -1 ? (bufImg.getHeight() - logoImage.getHeight()) / 2 : logoImage.getY();
+				gs.drawImage(logoImage.getImg(), x, y,
 						logoImage.getWidth(), logoImage.getHeight(), null);			
 			}
 		};

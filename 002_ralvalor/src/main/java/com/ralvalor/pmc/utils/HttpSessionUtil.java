@@ -12,6 +12,6 @@ public class HttpSessionUtil {
      */
     public static String getRootPath() {
         String root = ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath("/");
-        return root.endsWith("/") ? root.substring(0, root.length() - 1) : root;
+        return root.endsWith("/") || root.endsWith("\\") ? root.substring(0, root.length() - 1) : root;
     }
 }

@@ -58,7 +58,7 @@ public class CommonAction{
                 fout = null;
                 fin = null;
             }else{
-                response.setContentType("text/plain;charset=UTF-8");
+                response.setContentType("text/html;charset=UTF-8");
                 fout.write("<script type=text/javascript>alert('\u60a8\u4e0b\u8f7d\u7684\u6587\u4ef6\u5df2\u7ecf\u4e0d\u5b58\u5728\uff0c\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458\u91cd\u65b0\u4e0a\u4f20');history.go(-1)</script>".getBytes("UTF-8"));
             }
 

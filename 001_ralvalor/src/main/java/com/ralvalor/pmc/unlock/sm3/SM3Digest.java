@@ -1,5 +1,6 @@
 package com.ralvalor.pmc.unlock.sm3;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 
 public class SM3Digest extends BaseDigest {
@@ -10,6 +11,8 @@ public class SM3Digest extends BaseDigest {
                             new Word(0xe38dee4dL),new Word(0xb0fb0e4eL)};
 
     private Word[] RV = null;
+
+    private final ByteArrayOutputStream message = new ByteArrayOutputStream();//已输入的全部信息
     
     
     public String getAlgorithmName() {
@@ -74,7 +77,8 @@ public class SM3Digest extends BaseDigest {
     
 	public void update(byte[] in) {
 		
-		byte[] filledData = fillData(in);//填充信息
+		message.write(in, 0, in.length);
+		byte[] filledData = fillData(message.toByteArray());//填充信息
 		RV = InitIV;
 		for(int i=0;i<filledData.length/64;i++){
 			Word[] W = computExtMsg(filledData,i*64);
@@ -282,6 +286,7 @@ public class SM3Digest extends BaseDigest {
 
     public void reset() {
     	RV= InitIV;
+    	message.reset();
     }
 
     public void update(byte in) {

@@ -28,7 +28,11 @@ public class AndroidPushHandler implements PushHandler {
 		PnClient instance = PnClient.getInstance();
 
 		if (receivers.length > 0) {
-			return instance.sendMsgToPnService(receivers[0].toString(), message.getTitle(), toJson(message));
+			boolean sent = true;
+			for (Serializable receiver : receivers) {
+				sent &= instance.sendMsgToPnService(receiver.toString(), message.getTitle(), toJson(message));
+			}
+			return sent;
 		}
 
 		return false;

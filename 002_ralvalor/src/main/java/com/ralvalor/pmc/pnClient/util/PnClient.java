@@ -118,7 +118,7 @@ public final class PnClient {
 			}
 
 		} catch (Exception e) {
-			logger.error("====Android PNS调用PN推送服务接口出现异常");
+			logger.error("====Android PNS调用PN推送服务接口出现异常", e);
 			return false;
 		}
 
@@ -190,7 +190,7 @@ public final class PnClient {
 			}
 
 		} catch (Exception e) {
-			logger.error("====Android PNS调用PN推送服务接口出现异常");
+			logger.error("====Android PNS调用PN推送服务接口出现异常", e);
 			return false;
 		}
 

@@ -130,6 +130,13 @@ public class XmlOperation {
             logger.debug("保存XML字符串到 " + fileName + " 成功。");
             return true;
         } catch (IOException e) {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (IOException closeError) {
+                logger.error(closeError.getMessage(), closeError);
+            }
             logger.error("保存XML字符串失败，无法写入文件" + fileName);
             throw ServiceException.create("保存XML字符串失败，无法写入文件" + fileName);
         }
@@ -245,7 +252,7 @@ public class XmlOperation {
             // 下面的是通过解析XMl字符串的
             doc = createReader().read(new StringReader(xmlstr));
         } catch (DocumentException e) {
-            logger.debug(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
         }
 
         return doc;
@@ -311,6 +318,7 @@ public class XmlOperation {
             return resultList;
 
         } catch (Exception e) {
+            logger.error(e.getMessage(), e);
             return null;
         }
     }

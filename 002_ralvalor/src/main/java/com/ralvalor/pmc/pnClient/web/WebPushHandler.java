@@ -39,6 +39,9 @@ public class WebPushHandler implements PushHandler {
 
 	private boolean singleSend(Message message, final Serializable receiver){
         String messageContent = toJson(message);
+        if (messageContent == null) {
+            return false;
+        }
         Browser.withAllSessionsFiltered(new ScriptSessionFilter() {
 			public boolean match(ScriptSession session) {
 				return receiver.equals(session.getAttribute(SESSIOIN_PUSH_FLAG));
@@ -61,6 +64,9 @@ public class WebPushHandler implements PushHandler {
 
 	private boolean groupSend(Message message, final List<Serializable> receivers){
         String messageContent = toJson(message);
+        if (messageContent == null) {
+            return false;
+        }
 		Browser.withAllSessionsFiltered(new ScriptSessionFilter() {
 			public boolean match(ScriptSession session) {
 				return receivers.contains(session.getAttribute(SESSIOIN_PUSH_FLAG));

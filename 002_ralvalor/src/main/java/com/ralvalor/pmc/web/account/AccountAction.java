@@ -308,7 +308,7 @@ public class AccountAction extends BaseAction {
 			return result;
 		}
 		// 绑定或修改时判断是否被其他账户绑定
-		if(type && registerService.checkMobile(phone)){
+		if(Boolean.TRUE.equals(type) && registerService.checkMobile(phone)){
 			result.put("message", "手机号已被其他帐户绑定");
 			return result;
 		}
@@ -338,8 +338,8 @@ public class AccountAction extends BaseAction {
 	 * @Title: genMobileAuthcode 
 	 * @Description:发送短信验证码，发送成功后记录到数据库
 	 * @param mobile 手机号
-	 * @return ResultStatus 短信发送结果，发送异常时为null
-	 * @throws Exception
+	 * @return ResultStatus 短信发送结果
+	 * @throws Exception 发送短信或保存验证码异常
 	 */
 	private ResultStatus genMobileAuthcode(String mobile) throws Exception {
 		String lengthStr = ApplicationInit.systemProp.getProperty("authcode.length");
@@ -371,6 +371,7 @@ public class AccountAction extends BaseAction {
 
 		} catch (Exception e) {
 			logger.error("保存短信验证码异常：{}", e);
+			throw e;
 		}
 		return retStatus;
 	}
@@ -623,7 +624,7 @@ public class AccountAction extends BaseAction {
 			result.put("message", "请先上传头像");
 			return result;
 		}
-		if(StringUtils.isBlank(suffix)){
+		if(StringUtils.isBlank(suffix) || !StringUtils.isAlphanumeric(suffix)){
 			result.put("message", "图片格式不符合要求");
 			return result;
 		}

@@ -60,6 +60,8 @@ public class AddTerminalAction extends BaseAction {
     
     private static final String MESSAGE = "message";
 
+    private static final String CHECKED_CARDNO = "checkcode-cardno";
+
     private static final String ACCOUNT_SUCCESS_MSG = "成功";
 
     private static final String ACCOUNT_NOT_EXIST_MSG = "帐号不存在";
@@ -76,6 +78,7 @@ public class AddTerminalAction extends BaseAction {
         Cookie cookie = new Cookie("pmcUsername", "");
         cookie.setMaxAge(1);
         cookie.setPath("/");
+        response.addCookie(cookie);
 
         if (sessionTimeoutFlag != null && sessionTimeoutFlag) {
             model.addAttribute(MESSAGE, "会话超时，请重新登录");
@@ -105,7 +108,7 @@ public class AddTerminalAction extends BaseAction {
 
         String urlFormat = new StringBuilder().append(request.getServerName()).append(":")
                 .append("%s").append(request.getContextPath()).toString();
-        String back = request.getServletPath().matches("^/add(\\.do)?$") ? "/add" : "/unlock";
+        String back = request.getServletPath().matches("^/add(/out)?(\\.do)?$") ? "/add" : "/unlock";
         return "redirect:http://" + String.format(urlFormat, WebConstants.HTTP_PORT) + back;
     }
 
@@ -283,6 +286,8 @@ public class AddTerminalAction extends BaseAction {
         if ((Boolean) bindResult.get("success")) {
             result.put("success", true);
             TPmcUkAuthcode ukAuthcode = (TPmcUkAuthcode) bindResult.get("ukAuthcode");
+            // 记下验证码已通过的卡，绑定时只接受这张卡
+            request.getSession().setAttribute(CHECKED_CARDNO, ukAuthcode.getCardno());
             
             result.put("cardno", ukAuthcode.getCardno());
             result.put("sn", ukAuthcode.getCertSn());
@@ -313,6 +318,10 @@ public class AddTerminalAction extends BaseAction {
         if (StringUtils.isBlank(account.getAccount()) || (StringUtils.isBlank(cardno)) || (StringUtils.isBlank(sn)) ||
                 StringUtils.isBlank(caAlg)) {
             result.put(MESSAGE, "参数错误");
+            return result;
+        }
+        if (!cardno.equals(request.getSession().getAttribute(CHECKED_CARDNO))) {
+            result.put(MESSAGE, "请先通过验证码验证");
             return result;
         }
 

@@ -67,6 +67,7 @@ public class LoginAction extends BaseAction {
 		Cookie userNameCookie = new Cookie("pmcUsername", "");
 		userNameCookie.setMaxAge(1);
 		userNameCookie.setPath("/");
+		response.addCookie(userNameCookie);
 		if (sessionTimeoutFlag != null && sessionTimeoutFlag) {
 			model.addAttribute("message", "会话超时，请重新登录");
 		}

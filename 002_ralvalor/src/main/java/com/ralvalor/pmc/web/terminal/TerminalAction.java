@@ -142,8 +142,8 @@ public class TerminalAction extends BaseAction {
             device = service.queryDeviceByCardNo(cardId);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            logger.info(WebConstants.ENUM_LOG_TYPE.operateLog.value,"添加USB key【序列号：{}】失败:服务器发生错误",device.getSerialCode());
-            result.put("message", "添加USB key【序列号："+device.getSerialCode()+"】失败:服务器发生错误");
+            logger.info(WebConstants.ENUM_LOG_TYPE.operateLog.value,"添加USB key【序列号：{}】失败:服务器发生错误",cardSn);
+            result.put("message", "添加USB key【序列号："+cardSn+"】失败:服务器发生错误");
             return result;
         }
         if(status == 1){

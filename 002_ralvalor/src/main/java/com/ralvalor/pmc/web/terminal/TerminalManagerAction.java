@@ -33,10 +33,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -329,14 +332,14 @@ public class TerminalManagerAction extends BaseAction {
 	public void getPhotoResult(String seq, HttpServletResponse response) {
 		InstructionResultPhoto resultStatus = terminalManagerService.getPhotoResultStatus(seq);
 		if(resultStatus != null && resultStatus.getStatus().equals(3)){
-        	try {
-        		List<ResultPhotoData> data = resultStatus.getData();
-        		for (ResultPhotoData photoData : data) {
+        	List<ResultPhotoData> data = resultStatus.getData();
+        	for (ResultPhotoData photoData : data) {
+        		try {
         			photoData.setPhotoData(getBase64Photo(photoData.getUrl()));
-    			}
-            } catch (Exception e) {
-            	logger.error("生成照片base编码出错:"+e.getMessage());
-            }
+        		} catch (Exception e) {
+        			logger.error("生成照片base编码出错:"+e.getMessage());
+        		}
+        	}
         }
 		this.renderJson(response, toJsonStr(resultStatus));
 	}
@@ -352,11 +355,33 @@ public class TerminalManagerAction extends BaseAction {
 	 */
 	private String getBase64Photo(String picUrl) throws Exception {
 		String path = WebConstants.PHOTO_PATH + File.separator + picUrl;
-		FileInputStream hFile = new FileInputStream(path);
-		ImageUtil imageUtil = ImageUtil.read(hFile);
-		ImageType imgType = ImageType.JPEG;
-		return "data:image/" + imgType + ";base64,"
-				+ new String(imageUtil.toBase64(imgType.getType()));
+		try (FileInputStream hFile = new FileInputStream(path)) {
+			ImageUtil imageUtil = ImageUtil.read(hFile);
+			ImageType imgType = ImageType.JPEG;
+			return "data:image/" + imgType + ";base64,"
+					+ new String(imageUtil.toBase64(imgType.getType()));
+		}
+	}
+
+	/**
+	 * 只保留当前帐号终端所拍的照片
+	 * 
+	 * @param picNames
+	 *            照片文件名
+	 * @return 属于当前帐号的照片文件名
+	 */
+	private String[] ownPhotos(String[] picNames) {
+		Set<String> own = new HashSet<String>();
+		for (DeviceInfo device : service.queryDevices(OperatorUtil.getOperator().getUsername())) {
+			for (Photos photos : terminalManagerService.queryPhotosByImei(device.getIdentity())) {
+				for (PhotoBean photo : photos.getDatas()) {
+					own.add(photo.getName());
+				}
+			}
+		}
+		List<String> names = new ArrayList<String>(Arrays.asList(picNames));
+		names.retainAll(own);
+		return names.toArray(new String[names.size()]);
 	}
 
 	/**
@@ -424,7 +449,7 @@ public class TerminalManagerAction extends BaseAction {
 	public void deletePhotos(String checkPhotos, HttpServletResponse response) {
 		Map<String,Object> result = new HashMap<String,Object>();
 		result.put("success", false);
-		String[] picNames = checkPhotos.split(",");
+		String[] picNames = ownPhotos(checkPhotos.split(","));
 		try{
 			terminalManagerService.doDelete(picNames);
 			for (String picUrl : picNames) {
@@ -446,7 +471,7 @@ public class TerminalManagerAction extends BaseAction {
 	@RequestMapping(value = "/downloads.do")
 	public void downloads(String fileName,
 			HttpServletRequest request, HttpServletResponse response) {
-		String[] picNames = fileName.split(",");
+		String[] picNames = ownPhotos(fileName.split(","));
 		List<File> files = new ArrayList<File>();
 		for (String picUrl : picNames) {
 			// 不处理指向照片目录之外的文件名

@@ -177,6 +177,10 @@ public class TerminalUnlock extends BaseAction {
                 logger.info(WebConstants.ENUM_LOG_TYPE.securityLog.value, "USB Key[{}]解锁失败", cardId);
                 return model;
             }
+            if (!OperatorUtil.getOperator().getUsername().equals(service.getAccountByCardNo(cardId))) {
+                model.put("message", "USB Key未绑定到该帐号，请使用对应的帐号登录解锁");
+                return model;
+            }
             // 对静态解锁密码加密
             lockCode = unlock.getEnSCode(cardId, lockCode);
             logger.debug("根据静态解锁码获取Ukey解锁码==>{}",lockCode);
