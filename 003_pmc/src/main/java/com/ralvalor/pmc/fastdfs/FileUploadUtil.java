@@ -6,10 +6,9 @@ import com.ralvalor.pmc.utils.ImageUtil;
 import java.io.ByteArrayOutputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.FilenameUtils;
 import org.csource.fastdfs.ClientGlobal;
 import org.csource.fastdfs.StorageClient1;
-import org.csource.fastdfs.TrackerClient;
-import org.csource.fastdfs.TrackerServer;
 
 /**
  * FastDFS存取文件（upload.type为fastdfs时），文件标识为FastDFS的fileId；
@@ -32,14 +31,14 @@ public class FileUploadUtil {
         return instance;
     }
 
+    /** 不带跟踪服务器连接：每次存取时由TrackerClient打开并关闭连接 */
     private StorageClient1 client() throws Exception {
-        TrackerServer tracker = new TrackerClient().getConnection();
-        return new StorageClient1(tracker, null);
+        return new StorageClient1(null, null);
     }
 
     /** 上传文件，扩展名取自文件名 */
     public String upload(byte[] data, String fileName) throws Exception {
-        return client().upload_file1(data, fileName.substring(fileName.lastIndexOf('.') + 1), null);
+        return client().upload_file1(data, FilenameUtils.getExtension(fileName), null);
     }
 
     /** 上传base64编码的图片 */

@@ -21,8 +21,7 @@ public class PushSCUtil {
 		msgContent.put("content", content);
 		msgContent.put("receivers", receivers);
 		try {
-			ScClientAPI.sendMessage(PUSH_TOPIC, msgContent);
-			return true;
+			return ScClientAPI.sendMessage(PUSH_TOPIC, msgContent);
 		} catch (IllegalArgumentException e) {
 			logger.error("发送sc消息失败", e);
 		}

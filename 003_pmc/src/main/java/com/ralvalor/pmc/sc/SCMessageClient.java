@@ -35,6 +35,7 @@ public class SCMessageClient extends AbstractMessageClient {
 			return;
 		} catch (IllegalArgumentException | UnrecoverableException e) {
 			logger.error("发送sc消息失败", e);
+			throw e;
 		}
 	}
 

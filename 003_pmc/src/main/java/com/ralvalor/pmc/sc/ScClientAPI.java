@@ -26,19 +26,21 @@ public class ScClientAPI {
 			 currentMessageClient = MessageClients.get(serviceType);
 			 currentMessageClient.start();
 		} catch (Exception e) {
-			logger.error("启动消息服务失败");
+			logger.error("启动消息服务失败", e);
 		}
 	}
 
-	public static void sendMessage(String titie, Map<String, Object> msg) {
+	public static boolean sendMessage(String titie, Map<String, Object> msg) {
 		try {
 			if(currentMessageClient == null){
 				logger.error("发送消息失败，发送消息客户端初始化失败");
-				return;
+				return false;
 			}
 			currentMessageClient.send(titie, msg);
+			return true;
 		} catch (Exception e) {
 			logger.error("发送消息失败:{}", e);
+			return false;
 		}
 	}
 }

@@ -10,8 +10,11 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class UploadFactory {
+    private static final Logger logger = LoggerFactory.getLogger(UploadFactory.class);
 
     private String uploadType;
 
@@ -49,6 +52,7 @@ public class UploadFactory {
                     return avatarFilePath;
                 }
             } catch (Exception e) {
+                logger.error(e.getMessage(), e);
                 return null;
             }
         }
@@ -79,6 +83,7 @@ public class UploadFactory {
                     return avatarFilePath;
                 }
             } catch (Exception e) {
+                logger.error(e.getMessage(), e);
                 return null;
             }
         }
@@ -101,6 +106,7 @@ public class UploadFactory {
                     return file_base64;
                 }
             } catch (Exception e) {
+                logger.error(e.getMessage(), e);
                 return null;
             }
         }
@@ -119,6 +125,7 @@ public class UploadFactory {
                     return com.ralvalor.pmc.util.FileUploadUtil.getInstance("everyone").download(thumbnailPath[0], thumbnailPath[1]);
                 }
             } catch (Exception e) {
+                logger.error(e.getMessage(), e);
                 return null;
             }
         }

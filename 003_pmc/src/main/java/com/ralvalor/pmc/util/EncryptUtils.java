@@ -205,6 +205,9 @@ public class EncryptUtils {
 		System.out.println(signature.length);
 		MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
 		byte[] oriHash = messageDigest.digest(data);
+		if (plainHash.length != oriHash.length) {
+			return false;
+		}
 		for(int i = 0; i < plainHash.length; ++i) {
 			if(plainHash[i] != oriHash[i]) {
 				return false;

@@ -13,7 +13,6 @@ import com.ralvalor.pmc.web.bean.ResponseUrlBean;
 import com.ralvalor.pmc.web.bean.UploadResult;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.security.NoSuchAlgorithmException;
@@ -260,7 +259,7 @@ public class FileUploadUtil {
     public static String getDownloadUrl(String fileId) {
         if (StringUtils.isNotBlank(fileId)) {
             Prop prop = PropKit.use("system.properties");
-            return prop.get("fileagent.downloadUrl") + File.separator + fileId;
+            return prop.get("fileagent.downloadUrl") + "/" + fileId;
         }
         return null;
     }

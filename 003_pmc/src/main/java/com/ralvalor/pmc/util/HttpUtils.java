@@ -3,6 +3,7 @@ package com.ralvalor.pmc.util;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -45,6 +46,7 @@ public class HttpUtils {
         try {
             return new ResponseWrap(client, client.execute(request));
         } catch (IOException e) {
+            IOUtils.closeQuietly(client);
             throw new UncheckedIOException("请求" + request.getURI() + "失败", e);
         }
     }

@@ -43,10 +43,8 @@ public class ResponseWrap {
 
     /** 读完响应体并关闭连接 */
     public void shutdown() {
-        getByteArray();
-        try {
-            response.close();
-            client.close();
+        try (CloseableHttpClient closingClient = client; CloseableHttpResponse closingResponse = response) {
+            getByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException("关闭连接失败", e);
         }

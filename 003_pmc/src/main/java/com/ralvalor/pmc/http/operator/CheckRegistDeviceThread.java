@@ -37,7 +37,7 @@ public class CheckRegistDeviceThread implements Runnable,OperatorConstants {
     			cardNos.add(info.getCardNo());
     		}
     	}
-    	if(list.size() == 0){
+    	if(cardNos.size() == 0){
     		return;
     	}
     	final Map<String,Object> content = new HashMap<String, Object>();

@@ -163,7 +163,7 @@ public class LoginDeviceOperator extends OperatorWithX509 {
                 return toSuccessResponseBean(requestBean, result);
             }
             default: { // 其它-需要原样返回
-                result.setResult(String.valueOf(status.code), status.msg);
+                result.setResult(String.valueOf(authStatus.code), authStatus.msg);
                 return toSuccessResponseBean(requestBean, result);
             }
         }
@@ -253,7 +253,7 @@ public class LoginDeviceOperator extends OperatorWithX509 {
                     String thumbnailName = (String) inf.get("thumbnailName");
                     // 下载头像并放入返回结果
                     if (StringUtils.isNotBlank(thumbnailName)) {
-                        String suffix = thumbnailName.substring(thumbnailName.indexOf(".") + 1) == null ? "png" : thumbnailName.substring(thumbnailName.indexOf(".") + 1);
+                        String suffix = thumbnailName.lastIndexOf(".") < 0 ? "png" : thumbnailName.substring(thumbnailName.lastIndexOf(".") + 1);
                         String filePath = (String) inf.get("thumbnailPath");
                         String avatar = null;
                         try {

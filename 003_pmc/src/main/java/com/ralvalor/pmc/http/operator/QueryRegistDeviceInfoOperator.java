@@ -114,7 +114,7 @@ public class QueryRegistDeviceInfoOperator extends OperatorWithX509 {
 			return toSuccessResponseBean(request, commResult);
 		}
 
-		commResult=new CommonResult("-201", "服务器内部异常");
+		commResult=new CommonResult("-101", "服务器内部异常");
 		return toSuccessResponseBean(request, commResult);
 	}
 }

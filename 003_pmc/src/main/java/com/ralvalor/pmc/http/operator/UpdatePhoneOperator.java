@@ -84,7 +84,8 @@ public class UpdatePhoneOperator extends OperatorWithX509 {
             user = new User();
             user.setAccount(map.get("account"));
             user.setMobile(map.get("phone"));
-            status = service.updateUser(user);
+            // 只能修改本卡所属帐号的手机号
+            status = user.getAccount().equals(service.getAccountByCardNo(card.getCardNo())) ? service.updateUser(user) : 0;
         } catch (IllegalArgumentException e) {
             logger.error(e.getMessage(), e);
             result.setResultStatus("-201");
@@ -137,6 +138,8 @@ public class UpdatePhoneOperator extends OperatorWithX509 {
                     SysCfg.getInteger("authcode.timeout"), phone, card.getCardNo(), card.getCardSn());
         } catch (Exception e) {
             logger.error("查询数据库异常：{}", e);
+            result.setResult("-101", "服务器内部异常");
+            return result;
         }
         if (auth == null) {
             result.setResult(AUTH_CODE_TIMEOUT, AUTH_CODE_TIMEOUT_MSG);
