@@ -3,6 +3,7 @@ package com.ralvalor.pmc.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.platform.rpc.consumer.refer.DefaultServiceRefer;
 import com.ralvalor.platform.rpc.proxy.page.LitePaging;
 import com.ralvalor.pmc.service.account.bean.TPmcAccountInfo;
@@ -13,7 +14,11 @@ import com.ralvalor.pmc.service.bean.SystemLogInfo;
 import com.ralvalor.pmc.service.bean.TerminalLogs;
 import com.ralvalor.pmc.service.bean.TerminalManagerLog;
 import com.ralvalor.pmc.service.interfaces.SystemLogService;
+import com.ralvalor.pmc.service.instruction.http.service.InstructionReceiverService;
 import com.ralvalor.pmc.service.interfaces.TerminalManagerLogService;
+import com.ralvalor.pmc.service.uk.authcode.bean.UkAuthcode;
+import com.ralvalor.pmc.service.uk.authcode.interfaces.UkAuthcodeService;
+import com.ralvalor.pmc.web.instruction.bean.InstructionResultBean;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +26,8 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.nutz.dao.Chain;
+import org.nutz.dao.Cnd;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /** The service tier as the application joins it: the Spring context and DefaultServiceRefer. */
@@ -102,6 +109,35 @@ public class ServiceTierTest {
 
         Map<String, List<TerminalManagerLog>> byKey = service.queryLogsByImei(imei, 1, 0);
         assertEquals(1, byKey.size());
+    }
+
+    @Test
+    public void usbKeyCodeIsFoundByItsMessage() {
+        UkAuthcodeService service = DefaultServiceRefer.getServiceRefer(UkAuthcodeService.class);
+        for (String card : new String[] { "c1" + RUN, "c2" + RUN }) {
+            UkAuthcode code = new UkAuthcode();
+            code.setCardNo(card);
+            code.setMessage("m" + card);
+            code.setCreateTime(System.currentTimeMillis());
+            service.saveUkAuthcode(code);
+        }
+        assertEquals("c1" + RUN, service.queryUkAuthcode(60, "mc1" + RUN).getCardNo());
+    }
+
+    @Test
+    public void aFinalResultEndsOnlyItsTerminalsPendingInstruction() {
+        Dao dao = Dao.use("db::pmc");
+        for (String imei : new String[] { "h1" + RUN, "h2" + RUN }) {
+            dao.insert("t_pmc_terminal_instruction", Chain.make("c_imei", imei).add("c_instruction_seq", "seq" + RUN)
+                    .add("c_instruction_id", "CMD_ALARM").add("n_result_status", 1));
+            dao.insert("t_pmc_terminal_instruction_handling", Chain.make("c_imei", imei).add("c_instruction_seq", "seq" + RUN));
+        }
+        InstructionResultBean result = new InstructionResultBean();
+        result.setImei("h1" + RUN);
+        result.setInstructionSeq("seq" + RUN);
+        result.setInstructionResultStatus("3");
+        assertTrue(DefaultServiceRefer.getServiceRefer(InstructionReceiverService.class).doInstructionResult(result));
+        assertEquals(1, dao.count("t_pmc_terminal_instruction_handling", Cnd.where("c_instruction_seq", "=", "seq" + RUN)));
     }
 
     @Test

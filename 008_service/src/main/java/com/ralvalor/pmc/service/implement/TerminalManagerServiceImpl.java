@@ -25,6 +25,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -33,6 +35,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class TerminalManagerServiceImpl implements TerminalManagerService {
+    private static final Logger logger = LoggerFactory.getLogger(TerminalManagerServiceImpl.class);
 
     @Autowired
     private TerminalManagerBusiness terminalManagerBusiness;
@@ -58,6 +61,7 @@ public class TerminalManagerServiceImpl implements TerminalManagerService {
             InstructionClient.sendAsyn(beans);
             status.setStatus(ServiceConstants.INSTRUCTION_RESULT_STATUS_NOT_REPORTED);
         } catch (Exception e) {
+            logger.error("发送指令" + instructionId + "失败", e);
             status.setStatus(ServiceConstants.INSTRUCTION_RESULT_STATUS_NOT_SEND);
         }
         return status;

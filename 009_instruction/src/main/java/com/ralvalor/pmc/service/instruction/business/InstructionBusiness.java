@@ -66,7 +66,7 @@ public class InstructionBusiness {
     /**
      * 终端上报的指令结果：更新指令的结果状态，定位结果保存位置
      *
-     * @return 结果是否已处理（未知的指令也算已处理，不再重复消费）
+     * @return 结果是否已处理（未知的指令也算已处理，不再重复消费；照片未能保存时未处理，稍后重试）
      */
     public boolean doInstructionResult(InstructionResultBean bean) {
         TerminalInstruction instruction = dao.fetch(TerminalInstruction.class,
@@ -82,14 +82,16 @@ public class InstructionBusiness {
         }
         if (ServiceConstants.INSTRUCTION_CMD_PHOTOGRAPH.equals(instruction.getInstructionId())
                 && bean.getInstructionResultStatus() == ServiceConstants.INSTRUCTION_RESULT_STATUS_EXECUTE_SUCCESS) {
-            savePhoto(instruction, bean.getInstructionResult());
+            if (!savePhoto(instruction, bean.getInstructionResult())) {
+                return false;
+            }
         }
         instruction.setResultStatus(bean.getInstructionResultStatus());
         instruction.setOriginalResult(bean.getInstructionResult());
         instruction.setResultTime(System.currentTimeMillis());
         dao.update(instruction);
         if (bean.getInstructionResultStatus() != ServiceConstants.INSTRUCTION_RESULT_STATUS_RECEIVER) {
-            dao.clear(HANDLING_TABLE, Cnd.where("c_instruction_seq", "=", bean.getInstructionSeq()));
+            dao.clear(HANDLING_TABLE, Cnd.where("c_instruction_seq", "=", bean.getInstructionSeq()).and("c_imei", "=", bean.getImei()));
         }
         return true;
     }
@@ -111,8 +113,10 @@ public class InstructionBusiness {
 
     /**
      * 拍照结果为base64编码的JPEG：存入photo.path目录，记录文件名
+     *
+     * @return 照片是否已保存
      */
-    private void savePhoto(TerminalInstruction instruction, String result) {
+    private boolean savePhoto(TerminalInstruction instruction, String result) {
         String name = instruction.getImei() + "_" + instruction.getInstructionSeq() + ".jpg";
         try {
             Path dir = Paths.get(PropKit.use("system-config.properties").get("photo.path"));
@@ -120,7 +124,7 @@ public class InstructionBusiness {
             Files.write(dir.resolve(name), Base64.decodeBase64(result));
         } catch (IOException e) {
             logger.error("保存照片失败：" + name, e);
-            return;
+            return false;
         }
         TerminalInstructionPhoto photo = new TerminalInstructionPhoto();
         photo.setImei(instruction.getImei());
@@ -128,13 +132,14 @@ public class InstructionBusiness {
         photo.setPicUrl(name);
         photo.setTime(System.currentTimeMillis());
         dao.insert(photo);
+        return true;
     }
 
     /**
      * 终端上线、下线
      */
     public void doSaveOrUpdateTerminalOnline(LoginLogoutInfo info) {
-        TerminalOnline online = dao.fetch(TerminalOnline.class, info.getImei());
+        TerminalOnline online = dao.fetch(TerminalOnline.class, info.getImei().toUpperCase());
         boolean exists = online != null;
         if (!exists) {
             online = new TerminalOnline();

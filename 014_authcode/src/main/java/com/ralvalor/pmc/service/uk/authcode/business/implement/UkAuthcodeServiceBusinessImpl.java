@@ -5,7 +5,6 @@ import com.ralvalor.pmc.service.uk.authcode.bean.UkAuthcode;
 import com.ralvalor.pmc.service.uk.authcode.business.interfaces.UkAuthcodeServiceBusiness;
 
 import org.nutz.dao.Cnd;
-import org.nutz.dao.sql.OrderBy;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -20,7 +19,8 @@ public class UkAuthcodeServiceBusinessImpl implements UkAuthcodeServiceBusiness 
 
     @Override
     public UkAuthcode queryUkAuthcode(long time, String message) {
-        OrderBy orderBy = Cnd.where("message", "=", message).and("createTime", ">", time).getOrderBy().desc("createTime");
+        Cnd orderBy = Cnd.where("message", "=", message).and("createTime", ">", time);
+        orderBy.getOrderBy().desc("createTime");
         return dao.fetch(UkAuthcode.class, orderBy);
     }
 
