@@ -108,7 +108,7 @@ public class AddTerminalAction extends BaseAction {
 
         String urlFormat = new StringBuilder().append(request.getServerName()).append(":")
                 .append("%s").append(request.getContextPath()).toString();
-        String back = request.getServletPath().matches("^/add(/out)?(\\.do)?$") ? "/add" : "/unlock";
+        String back = request.getServletPath().matches("^/add(\\.do)?$") ? "/add" : "/unlock";
         return "redirect:http://" + String.format(urlFormat, WebConstants.HTTP_PORT) + back;
     }
 
