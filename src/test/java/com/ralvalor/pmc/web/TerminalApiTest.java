@@ -108,6 +108,7 @@ public class TerminalApiTest extends WebTestSupport {
                 Cnd.where("c_bind_seq", "=", bindSeq));
         assertEquals("4", status(cert, "queryRegistDeviceInfo", query));
         assertEquals("2", status(cert, "queryRegistDeviceInfo", "{\"bindSeq\":\"short\"}"));
+        assertEquals("-201", status(cert, "queryRegistDeviceInfo", "{\"bindSeq\":\"0123456789abcdef0123456789abcdef\"}"));
     }
 
     @Test
