@@ -7,8 +7,7 @@ public class SystemConfigUtils {
 
     public static String getMdmsUrl() {
           Prop prop = PropKit.use("system.properties");
-          String mdmsUrl = prop.get("mdms.url");
-          return mdmsUrl;
+          return prop.get("mdms.url");
     }
     
     public static String getRedisProp(String key) {

@@ -48,7 +48,7 @@ public class RedisClient {
     }
     
     public <T> T execute(JedisAction<T> jedisAction) throws JedisException {
-        return (T) redisClient.execute(jedisAction);
+        return redisClient.execute(jedisAction);
     }
 
 
