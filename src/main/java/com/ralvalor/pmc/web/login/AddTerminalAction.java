@@ -7,7 +7,6 @@ import com.ralvalor.cssp.ums.model.CardInfo;
 import com.ralvalor.cssp.ums.model.ResultBean;
 import com.ralvalor.cssp.ums.model.UserInfo;
 import com.ralvalor.cssp.ums.service.IAccountService;
-import com.ralvalor.platform.core.ApplicationInit;
 import com.ralvalor.platform.rpc.consumer.refer.DefaultServiceRefer;
 import com.ralvalor.platform.security.bean.Operator;
 import com.ralvalor.platform.security.utils.OperatorUtil;
@@ -249,8 +248,7 @@ public class AddTerminalAction extends BaseAction {
     private String getAccountName(String userName) throws Exception {
 
         String account = null;
-        String mobileRegex = ApplicationInit.systemProp.getProperty("mobile.regex");
-        if (userName.matches(mobileRegex)) {// 通过手机号获取
+        if (userName.matches(WebConstants.MOBILE_REGEX)) {// 通过手机号获取
             account = accountService.queryAccountByMobile(userName);
         } else { // 通过用户名获取
             account = userName;

@@ -300,7 +300,7 @@ public class RegisterAction extends BaseAction {
             return result;
         }
 
-        String code = (String) session.getAttribute("verify-code");
+        String code = (String) session.getAttribute(WebConstants.SESSION_VERIFY_CODE);
         if (StringUtils.isBlank(code)) {
             result.put("message", "验证码已过期,请重新生成");
             return result;

@@ -96,7 +96,7 @@ public class RetrievePwdAction extends BaseAction {
             result.put("message", "验证码格式不正确");
             return result;
         }
-        String code = (String) session.getAttribute("verify-code");
+        String code = (String) session.getAttribute(WebConstants.SESSION_VERIFY_CODE);
         // 校验验证码(不区分大小写)
         if (StringUtils.isBlank(code)) {
             result.put("message", "验证码已过期,请重新生成");

@@ -216,7 +216,7 @@ public class TerminalManagerAction extends BaseAction {
 			HttpServletResponse response) {
 		ResultStatus resultStatus = terminalManagerService.locateDevice(deviceId, online);
 		logger.info(WebConstants.ENUM_LOG_TYPE.InstructionLog.value, LOG_DEVICE+"【定位】指令已发出", getDeviceName(deviceId));
-		saveManagerLog(resultStatus.getInstructionSeq(), deviceId, "CMD_LOCATE_REAL_TIME", "【定位】指令已发出", System.currentTimeMillis());
+		saveManagerLog(resultStatus.getInstructionSeq(), deviceId, WebConstants.INSTRUCTION_CMD_LOCATE, "【定位】指令已发出", System.currentTimeMillis());
 		renderJson(response, toJsonStr(resultStatus));
 	}
 
@@ -224,7 +224,7 @@ public class TerminalManagerAction extends BaseAction {
 	public void onPhoto(String deviceId, String online,
 			HttpServletResponse response) {
 		ResultStatus resultStatus = terminalManagerService.photoDevice(deviceId);
-		saveManagerLog(resultStatus.getInstructionSeq(), deviceId, "CMD_PHOTOGRAPH", "【拍照】指令已发出", System.currentTimeMillis());
+		saveManagerLog(resultStatus.getInstructionSeq(), deviceId, WebConstants.INSTRUCTION_CMD_PHOTOGRAPH, "【拍照】指令已发出", System.currentTimeMillis());
 		logger.info(WebConstants.ENUM_LOG_TYPE.InstructionLog.value, LOG_DEVICE+"【拍照】指令已发出", getDeviceName(deviceId));
 		renderJson(response, toJsonStr(resultStatus));
 	}
@@ -280,7 +280,7 @@ public class TerminalManagerAction extends BaseAction {
 			} else {
 				logger.info(WebConstants.ENUM_LOG_TYPE.InstructionLog.value, LOG_DEVICE+"【冻结】指令已发出", getDeviceName(deviceId));
 			}
-			saveManagerLog(frozenResultStatus.getInstructionSeq(), deviceId, "CMD_REMOTE_LOCK", "【冻结】指令已发出", System.currentTimeMillis());
+			saveManagerLog(frozenResultStatus.getInstructionSeq(), deviceId, WebConstants.INSTRUCTION_CMD_LOCK, "【冻结】指令已发出", System.currentTimeMillis());
 			renderJson(response, toJsonStr(frozenResultStatus));
 		}
 	}
@@ -290,7 +290,7 @@ public class TerminalManagerAction extends BaseAction {
 			HttpServletResponse response) {
 		ResultStatus resultStatus = terminalManagerService.delDevice(deviceId, online);
 		logger.info(WebConstants.ENUM_LOG_TYPE.InstructionLog.value, LOG_DEVICE+"【擦除设备】指令已发出", getDeviceName(deviceId));
-		saveManagerLog(resultStatus.getInstructionSeq(), deviceId, "CMD_DEL_DEVICE", "【擦除设备】指令已发出", System.currentTimeMillis());
+		saveManagerLog(resultStatus.getInstructionSeq(), deviceId, WebConstants.INSTRUCTION_CMD_DEL_DEVICE, "【擦除设备】指令已发出", System.currentTimeMillis());
 		renderJson(response, toJsonStr(resultStatus));
 	}
 
@@ -299,7 +299,7 @@ public class TerminalManagerAction extends BaseAction {
 			HttpServletResponse response) {
 		ResultStatus resultStatus = terminalManagerService.alarmDevice(deviceId, online);
 		logger.info(WebConstants.ENUM_LOG_TYPE.InstructionLog.value, LOG_DEVICE+"【警报】指令已发出", getDeviceName(deviceId));
-		saveManagerLog(resultStatus.getInstructionSeq(), deviceId, "CMD_ALARM", "【警报】指令已发出", System.currentTimeMillis());
+		saveManagerLog(resultStatus.getInstructionSeq(), deviceId, WebConstants.INSTRUCTION_CMD_ALARM, "【警报】指令已发出", System.currentTimeMillis());
 		renderJson(response, toJsonStr(resultStatus));
 	}
 

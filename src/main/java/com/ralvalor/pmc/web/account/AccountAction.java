@@ -9,7 +9,6 @@ import com.ralvalor.cssp.ums.model.ResultBean;
 import com.ralvalor.cssp.ums.model.User;
 import com.ralvalor.cssp.ums.model.UserInfo;
 import com.ralvalor.cssp.ums.service.IAccountService;
-import com.ralvalor.platform.core.ApplicationInit;
 import com.ralvalor.platform.rpc.consumer.refer.DefaultServiceRefer;
 import com.ralvalor.platform.security.utils.OperatorUtil;
 import com.ralvalor.platform.security.utils.PasswordUtils;
@@ -302,8 +301,7 @@ public class AccountAction extends BaseAction {
 			result.put("message", "请输入手机号");
 			return result;
 		}
-		String mobileRex = ApplicationInit.systemProp.getProperty("mobile.regex");
-		if (!phone.matches(mobileRex)) {
+		if (!phone.matches(WebConstants.MOBILE_REGEX)) {
 			result.put("message", "手机号格式错误");
 			return result;
 		}
@@ -342,10 +340,7 @@ public class AccountAction extends BaseAction {
 	 * @throws Exception 发送短信或保存验证码异常
 	 */
 	private ResultStatus genMobileAuthcode(String mobile) throws Exception {
-		String lengthStr = ApplicationInit.systemProp.getProperty("authcode.length");
-		String tempid = ApplicationInit.systemProp.getProperty("sms.tempid");
-		String time = ApplicationInit.systemProp.getProperty("authcode.timeout");
-		String randCodde = RandomStringUtils.random(Integer.valueOf(lengthStr), 0, 0, false, true, null, new SecureRandom());
+		String randCode = RandomStringUtils.random(WebConstants.AUTHCODE_LENGTH, 0, 0, false, true, null, new SecureRandom());
 		Account account = (Account)OperatorUtil.getOperator().getCurrUser();
 
 		MobileAuthcode authcode = new MobileAuthcode();
@@ -353,12 +348,12 @@ public class AccountAction extends BaseAction {
 		authcode.setCaAlg(account.getCaAlg());
 		authcode.setCardNo(account.getCardNo());
 		authcode.setCertSn(account.getSn());
-		authcode.setMessage(randCodde);
+		authcode.setMessage(randCode);
 		authcode.setCreateTime(System.currentTimeMillis());
 		logger.debug("短信验证码已生成");
 		ResultStatus retStatus = null;
 		try {
-			retStatus = authCodeService.sendSMS(mobile, tempid, randCodde,  String.valueOf(Integer.valueOf(time)/60));
+			retStatus = authCodeService.sendSMS(mobile, WebConstants.SMS_TEMPID, randCode,  String.valueOf(Integer.valueOf(WebConstants.AUTHCODE_TIMEOUT)/60));
 			switch (retStatus) {
 			case SUCCESS:
 				logger.debug("短信发送成功");
@@ -406,8 +401,7 @@ public class AccountAction extends BaseAction {
 			UserInfo userInfo = (UserInfo) commonResult.getInfo();
 			MobileAuthcode auth = null;
 			try {
-				String time = ApplicationInit.systemProp.getProperty("authcode.timeout");
-				auth = authCodeService.queryMobileAuthcode(Integer.valueOf(time),
+				auth = authCodeService.queryMobileAuthcode(Integer.valueOf(WebConstants.AUTHCODE_TIMEOUT),
 						userInfo.getMobile(), account.getCardNo(), account.getSn());
 			} catch (Exception e) {
 				logger.error("查询数据库异常：{}", e);
@@ -495,8 +489,7 @@ public class AccountAction extends BaseAction {
 	private boolean mobileAuthcode(String phone, String authcode, String cardno, String sn, Map<String, Object> result){
 		MobileAuthcode auth = null;
 		try {
-			String time = ApplicationInit.systemProp.getProperty("authcode.timeout");
-			auth = authCodeService.queryMobileAuthcode(Integer.valueOf(time),
+			auth = authCodeService.queryMobileAuthcode(Integer.valueOf(WebConstants.AUTHCODE_TIMEOUT),
 					phone, cardno, sn);
 		} catch (Exception e) {
 			logger.error("查询数据库异常：{}", e);
