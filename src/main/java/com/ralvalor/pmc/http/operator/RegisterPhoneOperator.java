@@ -46,8 +46,8 @@ public class RegisterPhoneOperator extends OperatorWithX509 {
 		
 		PhoneRegInfo phoneRegInfo = validata(requestBean, card);
 		if(phoneRegInfo==null){
-			result.setResultStatus("-201");
-			result.setInfo("参数错误");
+			result.setResultStatus(PARAMETER_ERROR);
+			result.setInfo(PARAMETER_ERROR_MSG);
 			return toSuccessResponseBean(requestBean, result);
 		}
 		
@@ -71,13 +71,13 @@ public class RegisterPhoneOperator extends OperatorWithX509 {
 			registResult = registerService.registMobile(mobile);
 		} catch (IllegalArgumentException e) {
 			logger.error(e.getMessage(), e);
-			result.setResultStatus("-201");
-			result.setInfo("参数错误");
+			result.setResultStatus(PARAMETER_ERROR);
+			result.setInfo(PARAMETER_ERROR_MSG);
 			return toSuccessResponseBean(requestBean, result);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
-			result.setResultStatus("-101");
-			result.setInfo("服务器内部异常");
+			result.setResultStatus(SERVER_ERROR);
+			result.setInfo(SERVER_ERROR_MSG);
 			return toSuccessResponseBean(requestBean, result);
 		}
 		

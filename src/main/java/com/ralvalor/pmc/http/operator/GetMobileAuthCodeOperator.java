@@ -91,7 +91,7 @@ public class GetMobileAuthCodeOperator extends OperatorWithX509 {
                     });
         } catch (JSONException e) {
             logger.error(e.getMessage(), e);
-            result.setResult("-201", "参数错误");
+            result.setResult(PARAMETER_ERROR, PARAMETER_ERROR_MSG);
             return toSuccessResponseBean(requestBean, result);
         }
 
@@ -139,7 +139,7 @@ public class GetMobileAuthCodeOperator extends OperatorWithX509 {
         }
 
         logger.debug("手机号验证失败");
-        result.setResult("-201", "参数错误");
+        result.setResult(PARAMETER_ERROR, PARAMETER_ERROR_MSG);
         return toSuccessResponseBean(requestBean, result);
     }
 

@@ -62,14 +62,14 @@ public class UpdatePhoneOperator extends OperatorWithX509 {
                     StringUtils.isBlank(map.get("account")) ||
                     StringUtils.isBlank(map.get("phone")) ||
                     StringUtils.isBlank(map.get("authCode"))) {
-                result.setResultStatus("-201");
-                result.setInfo("参数错误");
+                result.setResultStatus(PARAMETER_ERROR);
+                result.setInfo(PARAMETER_ERROR_MSG);
                 return toSuccessResponseBean(requestBean, result);
             }
         } catch (JSONException e) {
             logger.error(e.getMessage(),e);
-            result.setResultStatus("-201");
-            result.setInfo("参数错误");
+            result.setResultStatus(PARAMETER_ERROR);
+            result.setInfo(PARAMETER_ERROR_MSG);
             return toSuccessResponseBean(requestBean, result);
         }
         String phone = map.get("phone");
@@ -88,13 +88,13 @@ public class UpdatePhoneOperator extends OperatorWithX509 {
             status = user.getAccount().equals(service.getAccountByCardNo(card.getCardNo())) ? service.updateUser(user) : 0;
         } catch (IllegalArgumentException e) {
             logger.error(e.getMessage(), e);
-            result.setResultStatus("-201");
-            result.setInfo("参数错误");
+            result.setResultStatus(PARAMETER_ERROR);
+            result.setInfo(PARAMETER_ERROR_MSG);
             return toSuccessResponseBean(requestBean, result);
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
-            result.setResultStatus("-101");
-            result.setInfo("服务器内部异常");
+            result.setResultStatus(SERVER_ERROR);
+            result.setInfo(SERVER_ERROR_MSG);
             return toSuccessResponseBean(requestBean, result);
         }
         switch (status) {
@@ -138,7 +138,7 @@ public class UpdatePhoneOperator extends OperatorWithX509 {
                     SysCfg.getInteger("authcode.timeout"), phone, card.getCardNo(), card.getCardSn());
         } catch (Exception e) {
             logger.error("查询数据库异常：{}", e);
-            result.setResult("-101", "服务器内部异常");
+            result.setResult(SERVER_ERROR, SERVER_ERROR_MSG);
             return result;
         }
         if (auth == null) {

@@ -40,7 +40,7 @@ public abstract class OperatorWithX509 extends OperatorWithStart {
         if (httpRequest == null) {
             return null;
         }
-        X509Certificate[] certs = (X509Certificate[]) (X509Certificate[]) httpRequest
+        X509Certificate[] certs = (X509Certificate[]) httpRequest
                 .getAttribute("javax.servlet.request.X509Certificate");
         if (certs == null || certs[0] == null) {
             return null;

@@ -45,8 +45,8 @@ public class RegistAccountOperator extends OperatorWithX509 {
 		
 		Regist regist = validata(requestBean, card);
 		if(regist==null){
-			result.setResultStatus("-201");
-			result.setInfo("参数错误");
+			result.setResultStatus(PARAMETER_ERROR);
+			result.setInfo(PARAMETER_ERROR_MSG);
 			return toSuccessResponseBean(requestBean, result);
 		}
 		
@@ -56,13 +56,13 @@ public class RegistAccountOperator extends OperatorWithX509 {
 			registResult = registerService.registAccount(regist);
 		} catch (IllegalArgumentException e) {
 			logger.error(e.getMessage(), e);
-			result.setResultStatus("-201");
-			result.setInfo("参数错误");
+			result.setResultStatus(PARAMETER_ERROR);
+			result.setInfo(PARAMETER_ERROR_MSG);
 			return toSuccessResponseBean(requestBean, result);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
-			result.setResultStatus("-101");
-			result.setInfo("服务器内部异常");
+			result.setResultStatus(SERVER_ERROR);
+			result.setInfo(SERVER_ERROR_MSG);
 			return toSuccessResponseBean(requestBean, result);
 		}
 		RegistStatus status = registResult.getStatus();

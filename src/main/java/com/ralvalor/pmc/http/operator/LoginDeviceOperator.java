@@ -244,12 +244,11 @@ public class LoginDeviceOperator extends OperatorWithX509 {
                      */
                     @SuppressWarnings("unchecked")
                     Map<String, Object> inf = (Map<String, Object>) info.getInfo();
-                    result.setResultStatus(SUCCESS);
                     Map<String, Object> ret = new HashMap<>();
-                    ret.put("account", (String) inf.get("inf"));
-                    ret.put("deviceName", (String) inf.get("deviceName"));
-                    ret.put("nickName", (String) inf.get("nickName"));
-                    ret.put("mobile", (String) inf.get("mobile"));
+                    ret.put("account", inf.get("inf"));
+                    ret.put("deviceName", inf.get("deviceName"));
+                    ret.put("nickName", inf.get("nickName"));
+                    ret.put("mobile", inf.get("mobile"));
                     String thumbnailName = (String) inf.get("thumbnailName");
                     // 下载头像并放入返回结果
                     if (StringUtils.isNotBlank(thumbnailName)) {

@@ -104,8 +104,8 @@ public class CheckRegistDeviceOperator extends OperatorWithX509 {
 		//校验参数
 		DeviceBind bind = validata(requestBean,card);
 		if(bind == null){
-			result.setResultStatus("-201");
-			result.setInfo("参数错误");
+			result.setResultStatus(PARAMETER_ERROR);
+			result.setInfo(PARAMETER_ERROR_MSG);
 			return toSuccessResponseBean(requestBean, result);
 		}
 		DeviceTestStatus registResult = null;

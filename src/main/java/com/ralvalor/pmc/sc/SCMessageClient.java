@@ -32,7 +32,6 @@ public class SCMessageClient extends AbstractMessageClient {
 		msg.setContent(map);
 		try {
 			com.ralvalor.rcs.sc.client.api.ScClientAPI.sendMessage(SC_SERVER, msg);
-			return;
 		} catch (IllegalArgumentException | UnrecoverableException e) {
 			logger.error("发送sc消息失败", e);
 			throw e;

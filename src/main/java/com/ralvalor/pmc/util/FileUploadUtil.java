@@ -38,7 +38,7 @@ public class FileUploadUtil {
 
 
 
-    private static final String RECIVER = "everyone";
+    private static final String RECEIVER = "everyone";
 
     private static final String STARTPOS = "0";
 
@@ -100,7 +100,7 @@ public class FileUploadUtil {
         // 获取请求路径
         QueryUrlReqBean urlReq = new QueryUrlReqBean();
         urlReq.setSender(sender);
-        urlReq.setReceiver(RECIVER);
+        urlReq.setReceiver(RECEIVER);
 
         fileRequest = new FileRequestBean();
         fileRequest.setCommonParas(commParas);

@@ -79,14 +79,14 @@ public class GetMobileAuthCodeForEditPhoneOperator extends OperatorWithX509{
 			map = JSONUtil.toSimpleJavaBean(requestBean.getParams(), new TypeReference<HashMap<String, String>>() {});
 		}catch (JSONException e) {
 			logger.error(e.getMessage(), e);
-			result.setResult("-201", "参数错误");
+			result.setResult(PARAMETER_ERROR, PARAMETER_ERROR_MSG);
 			return this.toSuccessResponseBean(requestBean, result);
 		}//1.验证手机号
 		if(map == null || map.isEmpty()
 				|| StringUtils.isBlank((mobile = map.get("phoneNum"))) 
 		 || !mobile.matches(SysCfg.getString("mobile.regex"))){
 			logger.debug("手机号验证失败");
-			result.setResult("-201", "参数错误");
+			result.setResult(PARAMETER_ERROR, PARAMETER_ERROR_MSG);
 			return this.toSuccessResponseBean(requestBean, result);
 		}
 		final CardAuth cardAuth = new CardAuth();

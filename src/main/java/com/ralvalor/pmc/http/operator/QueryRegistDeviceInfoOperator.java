@@ -24,10 +24,10 @@ import org.springframework.stereotype.Component;
 @Component
 public class QueryRegistDeviceInfoOperator extends OperatorWithX509 {
 
-	private final static String OPERATOR_RESUTL_ERROR = "2";   // 纠错
-	private final static String OPERATOR_RESUTL_NO_DO = "3";   // 未处理
-	private final static String OPERATOR_RESUTL_REFUSE = "4";   // 拒绝
-	private final static String OPERATOR_RESUTL_TIMEOUT = "5";  // 超时
+	private final static String OPERATOR_RESULT_ERROR = "2";   // 纠错
+	private final static String OPERATOR_RESULT_NO_DO = "3";   // 未处理
+	private final static String OPERATOR_RESULT_REFUSE = "4";   // 拒绝
+	private final static String OPERATOR_RESULT_TIMEOUT = "5";  // 超时
 	
 	@Override
 	public ResponseBean operate(RequestBean request, Card card) throws ServiceException {
@@ -39,18 +39,18 @@ public class QueryRegistDeviceInfoOperator extends OperatorWithX509 {
 		} catch (JSONException e) {
 			logger.error("解析报文失败");
 			
-			commResult=new CommonResult("-201", "参数错误");
+			commResult=new CommonResult(PARAMETER_ERROR, PARAMETER_ERROR_MSG);
 			
 			return toSuccessResponseBean(request, commResult);
 		}
 		
 		if(map == null || map.isEmpty()){
 			logger.error("请求的参数有空值");
-			commResult=new CommonResult("-201", "参数错误");
+			commResult=new CommonResult(PARAMETER_ERROR, PARAMETER_ERROR_MSG);
 			return toSuccessResponseBean(request, commResult);
 		}
 		if(map.get("bindSeq") == null || map.get("bindSeq").length()!=32){
-			commResult=new  CommonResult(OPERATOR_RESUTL_ERROR, "序号错误");
+			commResult=new  CommonResult(OPERATOR_RESULT_ERROR, "序号错误");
 			return toSuccessResponseBean(request, commResult);
 		}
 		
@@ -60,7 +60,7 @@ public class QueryRegistDeviceInfoOperator extends OperatorWithX509 {
 			terminalBindInfo = terminalBindInfoService.queryTerminalBindInfo(map.get("bindSeq"), 2);
 			logger.debug("根据bindSeq查询到结果==>{}", ToStringBuilder.reflectionToString(terminalBindInfo));
 			if(terminalBindInfo == null){
-				commResult=new CommonResult("-201", "参数错误");
+				commResult=new CommonResult(PARAMETER_ERROR, PARAMETER_ERROR_MSG);
 				return toSuccessResponseBean(request, commResult);
 			}
 		} catch (Exception e) {
@@ -78,19 +78,19 @@ public class QueryRegistDeviceInfoOperator extends OperatorWithX509 {
 				break;
 
 		case refuse:
-				commResult.setResultStatus(OPERATOR_RESUTL_REFUSE);
+				commResult.setResultStatus(OPERATOR_RESULT_REFUSE);
 				commResult.setInfo("设备绑定被拒绝");
 				logger.info("设备绑定被拒绝");
 				break;
 				
 		case timeout:
-				commResult.setResultStatus(OPERATOR_RESUTL_TIMEOUT);
+				commResult.setResultStatus(OPERATOR_RESULT_TIMEOUT);
 				commResult.setInfo("设备绑定超时");
 				logger.info("设备绑定超时");
 				break;
 				
 		case unProcess:
-				commResult.setResultStatus(OPERATOR_RESUTL_NO_DO);
+				commResult.setResultStatus(OPERATOR_RESULT_NO_DO);
 				commResult.setInfo("设备绑定未处理");
 				logger.info("设备绑定未处理");
 				break;
@@ -110,11 +110,11 @@ public class QueryRegistDeviceInfoOperator extends OperatorWithX509 {
 
 		CommonResult commResult=null;
 		if (e instanceof IllegalArgumentException) {
-			commResult=new CommonResult("-201", "参数错误");
+			commResult=new CommonResult(PARAMETER_ERROR, PARAMETER_ERROR_MSG);
 			return toSuccessResponseBean(request, commResult);
 		}
 
-		commResult=new CommonResult("-101", "服务器内部异常");
+		commResult=new CommonResult(SERVER_ERROR, SERVER_ERROR_MSG);
 		return toSuccessResponseBean(request, commResult);
 	}
 }

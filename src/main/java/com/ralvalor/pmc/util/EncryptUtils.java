@@ -38,7 +38,7 @@ public class EncryptUtils {
 		return results;
 	}
 
-	public static byte[] privatecDecrypt(String transformation, PrivateKey privateKey, byte[] data) throws Exception {
+	public static byte[] privateDecrypt(String transformation, PrivateKey privateKey, byte[] data) throws Exception {
 		// cipher对象对密文解密
 		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
@@ -60,8 +60,8 @@ public class EncryptUtils {
 	 * 私钥解密
 	 * encryptData 待解密的base64密文
 	 */
-	public static String privatecDecrypt(String transformation, PrivateKey privateKey, String data) throws Exception {
-		String encryptData = new String(privatecDecrypt(transformation, privateKey, Base64.decodeBase64(data)), "UTF-8");
+	public static String privateDecrypt(String transformation, PrivateKey privateKey, String data) throws Exception {
+		String encryptData = new String(privateDecrypt(transformation, privateKey, Base64.decodeBase64(data)), "UTF-8");
 		return encryptData;
 	}
 
