@@ -2,12 +2,13 @@ package com.ralvalor.pmc.service.instruction.http.service;
 
 import com.ralvalor.platform.rpc.RemoteService;
 import com.ralvalor.pmc.web.instruction.bean.AmsAccountAsset;
+import com.ralvalor.pmc.web.instruction.bean.ServiceConstants;
 
 /**
- * @OVERVIEW :TODO		查询账户接口
+ * 查询账户接口
  */
-@RemoteService(serviceCode = "pmc")
+@RemoteService(serviceCode = ServiceConstants.SERVICE_CODE)
 public interface QueryAccountService {
 
-	public AmsAccountAsset getAccountAsset(String fromAccountId);
+	public AmsAccountAsset getAccountAsset(String identify);
 }
