@@ -37,7 +37,7 @@ public class SystemLogServiceImpl implements SystemLogService {
     
     @Override
 	public boolean isFirstLogin(String account, String cardNo) {
-    	return systemLogBusiness.queryLog(account, cardNo)  == 0 ? true : false;
+    	return systemLogBusiness.queryLog(account, cardNo) == 0;
 	}
     
     @Override

@@ -7,6 +7,7 @@ import com.ralvalor.pmc.service.bean.SearchLogCondition;
 import com.ralvalor.pmc.service.bean.SystemLog;
 import com.ralvalor.pmc.service.bean.SystemLogInfo;
 import com.ralvalor.pmc.service.business.interfaces.SystemLogBusiness;
+import com.ralvalor.pmc.service.core.PMC;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class SystemLogBusinessImpl implements SystemLogBusiness {
 
-    private Dao dao = Dao.use("db::pmc");
+    private Dao dao = Dao.use(PMC.DB_PMC);
 
     @Override
     public void saveLog(SystemLogInfo systemLog) {

@@ -3,6 +3,7 @@ package com.ralvalor.pmc.service.business.implement;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.pmc.service.bean.TerminalManagerLog;
 import com.ralvalor.pmc.service.business.interfaces.TerminalManagerLogBusiness;
+import com.ralvalor.pmc.service.core.PMC;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -18,7 +19,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class TerminalManagerLogBusinessImpl implements TerminalManagerLogBusiness {
-    private Dao dao = Dao.use("db::pmc");
+    private Dao dao = Dao.use(PMC.DB_PMC);
 
     @Override
     public void saveLog(TerminalManagerLog terminalManagerLog) {
