@@ -26,12 +26,12 @@ public interface SystemLogService {
      * 根据搜索条件查询日志
      * @Title getLogsBySearchLogCondition
      * @param condition
-     * @param pageNo
      * @param pageSize
+     * @param pageNo
      * @return LitePaging<SystemLog>
      */
     public LitePaging<SystemLog> getLogsBySearchLogCondition(
-            SearchLogCondition condition, Integer pageNo, Integer pageSize);
+            SearchLogCondition condition, Integer pageSize, Integer pageNo);
     
     /**
      * @Title : saveLog 

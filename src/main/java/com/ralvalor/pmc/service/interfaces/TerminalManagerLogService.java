@@ -25,14 +25,14 @@ public interface TerminalManagerLogService {
 	/**
 	 * 查询终端指令操作记录
 	 * @param imei
-	 * @param pageNo
-	 * @param pageSize
+	 * @param size
+	 * @param number
 	 */
-	public Map<String, List<TerminalManagerLog>> queryLogsByImei(String imei, int pageNo, int pageSize);
+	public Map<String, List<TerminalManagerLog>> queryLogsByImei(String imei, int size, int number);
 	
 	
 	/**
 	 * 查询终端指令操作记录
 	 */
-	public List<TerminalLogs> queryLogListByImei(String imei, int pageNo, int pageSize);
+	public List<TerminalLogs> queryLogListByImei(String imei, int size, int number);
 }
