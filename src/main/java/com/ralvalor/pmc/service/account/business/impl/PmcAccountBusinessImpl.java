@@ -3,6 +3,7 @@ package com.ralvalor.pmc.service.account.business.impl;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.pmc.service.account.bean.TPmcAccountInfo;
 import com.ralvalor.pmc.service.account.business.interfaces.IPmcAccountBusiness;
+import com.ralvalor.pmc.service.core.PMC;
 
 import java.util.List;
 
@@ -15,7 +16,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class PmcAccountBusinessImpl implements IPmcAccountBusiness {
 
-    private Dao dao = Dao.use("db::pmc");
+    private Dao dao = Dao.use(PMC.DB_PMC);
 
     @Override
     public TPmcAccountInfo getPmcAccount(String account) {
