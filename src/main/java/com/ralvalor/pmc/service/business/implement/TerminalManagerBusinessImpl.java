@@ -2,6 +2,8 @@ package com.ralvalor.pmc.service.business.implement;
 
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.pmc.service.business.interfaces.TerminalManagerBusiness;
+import com.ralvalor.pmc.service.core.PMC;
+import com.ralvalor.pmc.service.core.ServiceConstants;
 import com.ralvalor.pmc.service.instruction.entity.TerminalInstruction;
 import com.ralvalor.pmc.service.terminalmanager.bean.TerminalInstructionLocation;
 import com.ralvalor.pmc.service.terminalmanager.bean.TerminalInstructionPhoto;
@@ -18,16 +20,13 @@ import org.springframework.stereotype.Service;
 @Service
 public class TerminalManagerBusinessImpl implements TerminalManagerBusiness {
 
-	private Dao dao = Dao.use("db::pmc");
+	private Dao dao = Dao.use(PMC.DB_PMC);
 
 	@Override
 	public boolean isExistInstruction(String imei, String instructionId) {
 		List<TerminalInstruction> list = dao.query(TerminalInstruction.class,
-				Cnd.where("imei", "=", imei).and("instructionId", "=", instructionId).and("resultStatus", "=", 1));
-		if (null != list && list.size() > 0) {
-			return true;
-		}
-		return false;
+				Cnd.where("imei", "=", imei).and("instructionId", "=", instructionId).and("resultStatus", "=", ServiceConstants.INSTRUCTION_RESULT_STATUS_NOT_REPORTED));
+		return null != list && list.size() > 0;
 	}
 
 	@Override
@@ -73,7 +72,7 @@ public class TerminalManagerBusinessImpl implements TerminalManagerBusiness {
 		sqlBuffer2.append(" $condition");
 		Sql sql2 = Sqls.create(sqlBuffer2.toString());
 		sql2.setCondition(Cnd.where("c_imei", "in", imeis).and("c_instruction_id", "=", instructionType)
-				.and("n_result_status", "=", 1));
+				.and("n_result_status", "=", ServiceConstants.INSTRUCTION_RESULT_STATUS_NOT_REPORTED));
 		sql2.params().set("resultStatus", resultStatus);
 		sqlArr[1] = sql2;
 		dao.execute(sqlArr);
@@ -116,7 +115,7 @@ public class TerminalManagerBusinessImpl implements TerminalManagerBusiness {
 	@Override
 	public List<TerminalInstruction> queryTerminalInstructionWithNotReported(String imei, String instructionId) {
 		return dao.query(TerminalInstruction.class,
-				Cnd.where("imei", "=", imei).and("instructionId", "=", instructionId).and("resultStatus", "=", 1));
+				Cnd.where("imei", "=", imei).and("instructionId", "=", instructionId).and("resultStatus", "=", ServiceConstants.INSTRUCTION_RESULT_STATUS_NOT_REPORTED));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.ralvalor.pmc.service.business.implement;
 
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.pmc.service.business.interfaces.TerminalStatistsBusiness;
+import com.ralvalor.pmc.service.core.PMC;
 import com.ralvalor.pmc.service.terminalmanager.bean.TerminalStatisticsInfo;
 
 import java.util.HashMap;
@@ -13,7 +14,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class TerminalStatistsBusinessImpl implements TerminalStatistsBusiness {
 
-    private Dao dao = Dao.use("db::ums");
+    private Dao dao = Dao.use(PMC.DB_UMS);
 
     @Override
     public List<TerminalStatisticsInfo> statistsTerminal(String account) {

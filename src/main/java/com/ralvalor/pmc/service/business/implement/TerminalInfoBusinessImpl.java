@@ -3,6 +3,7 @@ package com.ralvalor.pmc.service.business.implement;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.platform.util.DateTimeUtil;
 import com.ralvalor.pmc.service.business.interfaces.TerminalInfoBusiness;
+import com.ralvalor.pmc.service.core.PMC;
 import com.ralvalor.pmc.service.instruction.entity.TerminalOnline;
 import com.ralvalor.pmc.service.terminalmanager.bean.TerminalKeyInfo;
 
@@ -24,7 +25,7 @@ public class TerminalInfoBusinessImpl implements TerminalInfoBusiness{
 
 	// 登录成功日志的类型代码
 	public final static int LOGTYPE_LOGIN = 1;
-	private Dao dao = Dao.use("db::pmc");
+	private Dao dao = Dao.use(PMC.DB_PMC);
 	
 	@Override
 	public Map<String, String> getUSBKeyLastLoginTime(String account, List<String> cardNos) {
