@@ -18,21 +18,21 @@ import org.springframework.stereotype.Service;
 public class InstructionReceiverServiceImpl implements InstructionReceiverService {
 
     @Autowired
-    private InstructionBusiness instuctionBusiness;
+    private InstructionBusiness instructionBusiness;
 
     public boolean doInstructionResult(InstructionResultBean bean) {
-        return instuctionBusiness.doInstructionResult(bean);
+        return instructionBusiness.doInstructionResult(bean);
     }
 
     public void doSaveOrUpdateTerminalOnline(LoginLogoutInfo loginLogoutInfo) {
-        instuctionBusiness.doSaveOrUpdateTerminalOnline(loginLogoutInfo);
+        instructionBusiness.doSaveOrUpdateTerminalOnline(loginLogoutInfo);
     }
 
     /**
      * 更新指令推送状态
      */
     public Map<String, Object> updateInstructionStatus(InstructionPushStatus status) {
-        return instuctionBusiness.updateInstructionStatus(status);
+        return instructionBusiness.updateInstructionStatus(status);
     }
 
 

@@ -3,6 +3,7 @@ package com.ralvalor.pmc.service.instruction.business;
 import com.ralvalor.platform.common.lite.kit.prop.PropKit;
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.platform.util.json.JSONUtil;
+import com.ralvalor.pmc.service.core.PMC;
 import com.ralvalor.pmc.service.core.ServiceConstants;
 import com.ralvalor.pmc.service.instruction.bean.InstructionBean;
 import com.ralvalor.pmc.service.instruction.entity.TerminalInstruction;
@@ -41,7 +42,7 @@ public class InstructionBusiness {
 
     private Logger logger = LoggerFactory.getLogger(getClass());
 
-    private Dao dao = Dao.use("db::pmc");
+    private Dao dao = Dao.use(PMC.DB_PMC);
 
     /**
      * 保存待发送的指令，并记入指令处理表

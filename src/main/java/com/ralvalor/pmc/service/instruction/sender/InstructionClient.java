@@ -15,7 +15,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class InstructionClient {
 
-    private static InstructionBusiness instructionBusiness = (InstructionBusiness) SpringBeanUtil
+    private static InstructionBusiness instructionBusiness = SpringBeanUtil
             .getBean(InstructionBusiness.class);
 
     /**

@@ -1,6 +1,7 @@
 package com.ralvalor.pmc.service.http.business;
 
 import com.ralvalor.platform.microservice.db.nutz.Dao;
+import com.ralvalor.pmc.service.core.PMC;
 import com.ralvalor.pmc.web.instruction.bean.AmsAccountAsset;
 
 import org.nutz.dao.Cnd;
@@ -12,7 +13,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class QueryAccountBusiness {
 
-    private Dao dao = Dao.use("db::ums");
+    private Dao dao = Dao.use(PMC.DB_UMS);
 
     public AmsAccountAsset getAccountByIdentify(String identify) {
         return dao.fetch(AmsAccountAsset.class, Cnd.where("assetIdentify", "=", identify));
