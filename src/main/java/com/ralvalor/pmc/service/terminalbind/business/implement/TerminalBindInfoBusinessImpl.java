@@ -2,6 +2,7 @@ package com.ralvalor.pmc.service.terminalbind.business.implement;
 
 import com.ralvalor.platform.microservice.db.nutz.Dao;
 import com.ralvalor.platform.microservice.db.nutz.Paging;
+import com.ralvalor.pmc.service.core.PMC;
 import com.ralvalor.pmc.service.terminalbind.bean.BindStatus;
 import com.ralvalor.pmc.service.terminalbind.bean.TPmcUkAuthcode;
 import com.ralvalor.pmc.service.terminalbind.bean.TerminalBindInfo;
@@ -21,7 +22,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class TerminalBindInfoBusinessImpl implements TerminalBindInfoBusiness{
 
-    private Dao dao = Dao.use("db::pmc");
+    private Dao dao = Dao.use(PMC.DB_PMC);
 
     @Override
     public void saveTerminalBindInfo(TerminalBindInfo info){
@@ -69,9 +70,7 @@ public class TerminalBindInfoBusinessImpl implements TerminalBindInfoBusiness{
         //计算当前日期间隔多少分钟
         params.put("now", (System.currentTimeMillis()-(timeout*60*1000)));
         //分页查询
-        Paging<TerminalBindInfo> paging = dao.queryForPaging(TerminalBindInfo.class, sql, params, pageNo, pageSize);
-
-        return paging;
+        return dao.queryForPaging(TerminalBindInfo.class, sql, params, pageNo, pageSize);
     }
 
     @Override
