@@ -19,26 +19,28 @@ public interface TerminalManagerService {
     /**
      * 冻结设备
      * @param imei
-     * @param userId
+     * @param alarmInfo
+     * @param frozenPwd
+     * @param online
      * @return
      */
-    ResultStatus deviceFrozen(String imei, String userId,String operator,String remark);
+    ResultStatus deviceFrozen(String imei, String alarmInfo,String frozenPwd,String online);
 
     /**
      * 删除设备
      * @param imei
-     * @param userId
+     * @param online
      * @return
      */
-    ResultStatus delDevice(String imei, String userId);
+    ResultStatus delDevice(String imei, String online);
 
     /**
      * 告警设备
      * @param imei
-     * @param userId
+     * @param online
      * @return
      */
-    ResultStatus alarmDevice(String imei, String userId);
+    ResultStatus alarmDevice(String imei, String online);
 
     /**
      * 返回指令操作结果
@@ -55,18 +57,18 @@ public interface TerminalManagerService {
 
     /**
      * 查询最后一次定位信息的历史记录
-     * @param userId
-     * @return
-     */
-    InstructionResultLocation getLastLocationHistory(String userId);
-
-    /**
-     *  定位设备
-     * @param userId
      * @param imei
      * @return
      */
-    ResultStatus locateDevice(String userId,String imei);
+    InstructionResultLocation getLastLocationHistory(String imei);
+
+    /**
+     *  定位设备
+     * @param imei
+     * @param online
+     * @return
+     */
+    ResultStatus locateDevice(String imei,String online);
 
     /**
      * 拍照设备
@@ -93,9 +95,9 @@ public interface TerminalManagerService {
     /**
      * 生成下发指令，实时注册终端
      * @param imei
-     * @param userId 账户ID
+     * @param account 账户
      */
-    void sendDeviceRegInstruction(String imei,String userId);
+    void sendDeviceRegInstruction(String imei,String account);
 
     /**
      * 通知终端修改昵称
@@ -149,8 +151,8 @@ public interface TerminalManagerService {
     List<Photos> queryPhotosByImei(String imei);
 
     /**
-     * 根据id删除库存拍照信息
-     * @param ids
+     * 根据图片名删除库存拍照信息
+     * @param picNames
      */
-    void doDelete(String[] ids);
+    void doDelete(String[] picNames);
 }

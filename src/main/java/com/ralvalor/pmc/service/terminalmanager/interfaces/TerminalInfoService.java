@@ -14,10 +14,11 @@ public interface TerminalInfoService {
 
     /**
      * 查询用户下所有终端采用锁的最后登录时间
-     * @param userId 用户id
+     * @param account 用户帐号
+     * @param cardNos USBKey卡号
      * @return
      */
-    public Map<String,String> getUSBKeyLastLoginTime(String userId,List<String> terminals);
+    public Map<String,String> getUSBKeyLastLoginTime(String account,List<String> cardNos);
 
     /**
      * 批量查询终端在线状态信息

@@ -13,7 +13,7 @@ public interface TerminalStatisticsService {
 
     /**
      * 统计终端在不同状态下的数量
-     * @param accountId 账号id
+     * @param account 账号
      */
-    public Map<String, Integer> terminalMap(String accountId);
+    public Map<String, Integer> terminalMap(String account);
 }

@@ -11,7 +11,7 @@ public class InstructionResultPhoto implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String instructionSeq; //操作编号
-    private Integer Status; //操作状态
+    private Integer status; //操作状态
     private List<ResultPhotoData> data;
 
     public String getInstructionSeq() {
@@ -23,11 +23,11 @@ public class InstructionResultPhoto implements Serializable {
     }
 
     public Integer getStatus() {
-        return Status;
+        return status;
     }
 
     public void setStatus(Integer status) {
-        Status = status;
+        this.status = status;
     }
 
     public List<ResultPhotoData> getData() {
