@@ -39,8 +39,8 @@ public class UkAuthcodeServiceImpl implements UkAuthcodeService {
     }
 
     @Override
-    public void saveUSBKeyUnlockForRedis(String filed,String key,Map<String,Object> value) throws JSONException {
-        client.hset(filed,key , JSONUtil.toJSONString(value));
+    public void saveUSBKeyUnlockForRedis(String field,String key,Map<String,Object> value) throws JSONException {
+        client.hset(field,key , JSONUtil.toJSONString(value));
     }
 
     @Override

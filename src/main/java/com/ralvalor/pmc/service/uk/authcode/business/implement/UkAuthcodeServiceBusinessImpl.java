@@ -1,6 +1,7 @@
 package com.ralvalor.pmc.service.uk.authcode.business.implement;
 
 import com.ralvalor.platform.microservice.db.nutz.Dao;
+import com.ralvalor.pmc.service.core.PMC;
 import com.ralvalor.pmc.service.uk.authcode.bean.UkAuthcode;
 import com.ralvalor.pmc.service.uk.authcode.business.interfaces.UkAuthcodeServiceBusiness;
 
@@ -10,7 +11,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class UkAuthcodeServiceBusinessImpl implements UkAuthcodeServiceBusiness {
 
-    private Dao dao = Dao.use("db::pmc");
+    private Dao dao = Dao.use(PMC.DB_PMC);
 
     @Override
     public void saveUkAuthcode(UkAuthcode ukAuthcode) {
@@ -19,15 +20,15 @@ public class UkAuthcodeServiceBusinessImpl implements UkAuthcodeServiceBusiness 
 
     @Override
     public UkAuthcode queryUkAuthcode(long time, String message) {
-        Cnd orderBy = Cnd.where("message", "=", message).and("createTime", ">", time);
-        orderBy.getOrderBy().desc("createTime");
-        return dao.fetch(UkAuthcode.class, orderBy);
+        Cnd cnd = Cnd.where("message", "=", message).and("createTime", ">", time);
+        cnd.getOrderBy().desc("createTime");
+        return dao.fetch(UkAuthcode.class, cnd);
     }
 
     @Override
     public UkAuthcode queryUkAuthcode(long time, String cardNO,String certSn) {
-        Cnd orderBy = Cnd.where("createTime", ">", time).and("cardNo", "=", cardNO).and("certSn", "=", certSn);
-        orderBy.getOrderBy().desc("createTime");
-        return dao.fetch(UkAuthcode.class, orderBy);
+        Cnd cnd = Cnd.where("createTime", ">", time).and("cardNo", "=", cardNO).and("certSn", "=", certSn);
+        cnd.getOrderBy().desc("createTime");
+        return dao.fetch(UkAuthcode.class, cnd);
     }
 }
