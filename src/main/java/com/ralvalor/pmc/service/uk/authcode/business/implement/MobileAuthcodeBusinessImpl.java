@@ -1,6 +1,7 @@
 package com.ralvalor.pmc.service.uk.authcode.business.implement;
 
 import com.ralvalor.platform.microservice.db.nutz.Dao;
+import com.ralvalor.pmc.service.core.PMC;
 import com.ralvalor.pmc.service.mobile.authcode.bean.MobileAuthcode;
 import com.ralvalor.pmc.service.uk.authcode.business.interfaces.MobileAuthcodeBusiness;
 
@@ -11,7 +12,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class MobileAuthcodeBusinessImpl implements MobileAuthcodeBusiness{
 
-    private Dao dao = Dao.use("db::pmc");
+    private Dao dao = Dao.use(PMC.DB_PMC);
 
     @Override
     public void saveMobileAuthcode(MobileAuthcode authcode) {
