@@ -39,21 +39,21 @@ public class UkAuthcodeServiceImpl implements UkAuthcodeService {
     }
 
     @Override
-    public void saveUSBKeyUnlockForRedis(String field,String key,Map<String,Object> value) throws JSONException {
-        client.hset(field,key , JSONUtil.toJSONString(value));
+    public void saveUSBKeyUnlockForRedis(String key,String field,Map<String,Object> value) throws JSONException {
+        client.hset(key,field , JSONUtil.toJSONString(value));
     }
 
     @Override
-    public Map<String, Object> findUSBKeyUnlockInfByRedis(String field,String key) throws JSONException {
+    public Map<String, Object> findUSBKeyUnlockInfByRedis(String key,String field) throws JSONException {
         Map<String,Object> result = null;
-        if( client.hget(field,key) != null){
-            result = JsonMapper.alwaysMapper().fromJson(client.hget(field,key), HashMap.class);
+        if( client.hget(key,field) != null){
+            result = JsonMapper.alwaysMapper().fromJson(client.hget(key,field), HashMap.class);
         }
         return result;
     }
 
     @Override
-    public void removeUSBKeyUnlockForRedis(String field,String key) {
-        client.hdel(field,key);
+    public void removeUSBKeyUnlockForRedis(String key,String field) {
+        client.hdel(key,field);
     }
 }

@@ -2,11 +2,12 @@ package com.ralvalor.pmc.service.uk.authcode.interfaces;
 
 import com.ralvalor.platform.rpc.RemoteService;
 import com.ralvalor.platform.util.json.JSONException;
+import com.ralvalor.pmc.service.bean.ServiceConstants;
 import com.ralvalor.pmc.service.uk.authcode.bean.UkAuthcode;
 
 import java.util.Map;
 
-@RemoteService(serviceCode = "pmc")
+@RemoteService(serviceCode = ServiceConstants.SERVICE_CODE)
 public interface UkAuthcodeService {
 
 	/**
@@ -16,20 +17,20 @@ public interface UkAuthcodeService {
 	void saveUkAuthcode(UkAuthcode ukAuthcode);
 	
 	/**
-	 * 根据Uk的seasonId，type查询
-	 * @param seasonId
-	 * @param type
+	 * 根据有效时长（秒）和验证码查询
+	 * @param time
+	 * @param message
 	 * @return
 	 */
-	UkAuthcode queryUkAuthcode(long seasonId,String type);
+	UkAuthcode queryUkAuthcode(long time,String message);
 	/**
-	 * 根据Uk的seasonId，type查询
-	 * @param seasonId
-	 * @param type
-	 * @param currentUkId
+	 * 根据有效时长（秒）、卡号和证书序列号查询
+	 * @param time
+	 * @param cardNo
+	 * @param certSn
 	 * @return
 	 */
-	UkAuthcode queryUkAuthcode(long seasonId,String type,String currentUkId);
+	UkAuthcode queryUkAuthcode(long time,String cardNo,String certSn);
 	/**
 	 * 保存解锁信息到redis
 	 * @param key
