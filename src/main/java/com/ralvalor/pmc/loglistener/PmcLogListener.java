@@ -23,7 +23,7 @@ public class PmcLogListener implements LogListener {
 	public void log(LoggingEvent event) {
 		Account account = ((Account) OperatorUtil.getOperator().getCurrUser());
 
-		SystemLogService systemLogService = (SystemLogService) DefaultServiceRefer
+		SystemLogService systemLogService = DefaultServiceRefer
 				.getServiceRefer(SystemLogService.class);
 
 		SystemLogInfo systemLog = new SystemLogInfo();

@@ -30,7 +30,7 @@ public class PushScMessageCallback implements MessageCallback {
     private IAccountService accountService;
 
     public PushScMessageCallback() {
-        this.accountService = (IAccountService) DefaultServiceRefer.getServiceRefer(IAccountService.class);
+        this.accountService = DefaultServiceRefer.getServiceRefer(IAccountService.class);
     }
 
     @Override

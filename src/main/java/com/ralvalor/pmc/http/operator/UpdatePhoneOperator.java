@@ -30,15 +30,15 @@ import org.springframework.stereotype.Component;
 @Component
 public class UpdatePhoneOperator extends OperatorWithX509 {
 
-    private IAccountService service = (IAccountService) DefaultServiceRefer.
+    private IAccountService service = DefaultServiceRefer.
             getServiceRefer(IAccountService.class);
 
     private static final String UPDATE_FAIL = "2";
     private static final String UPDATE_FAIL_MSG = "修改手机号失败";
 
     private MobileAuthcodeService authCodeService =
-            (MobileAuthcodeService) DefaultServiceRefer.getServiceRefer(MobileAuthcodeService.class);
-    private IRegisterService registerService = (IRegisterService) DefaultServiceRefer
+            DefaultServiceRefer.getServiceRefer(MobileAuthcodeService.class);
+    private IRegisterService registerService = DefaultServiceRefer
             .getServiceRefer(IRegisterService.class);
     private static final String AUTHCODE_ERROR = "2";
     private static final String AUTHCODE_ERROR_MSG = "验证码错误";

@@ -26,7 +26,7 @@ public class PmcAuthenticationProvider implements AuthenticationProvider {
         UserAuth userAuth = null;
 
         try {
-            ILoginService registerService = (ILoginService) DefaultServiceRefer.getServiceRefer(ILoginService.class);
+            ILoginService registerService = DefaultServiceRefer.getServiceRefer(ILoginService.class);
             userAuth = new UserAuth();
             userAuth.setAccount(token.getUsername());
             userAuth.setCardNo(token.getCardNo());

@@ -45,10 +45,10 @@ public class SendUpdateAccount {
 	protected final transient Logger logger = LoggerFactory
 			.getLogger(getClass());
 
-	private IAccountService service = (IAccountService) DefaultServiceRefer
+	private IAccountService service = DefaultServiceRefer
 			.getServiceRefer(IAccountService.class);
 
-	private TerminalManagerService managerService = (TerminalManagerService) DefaultServiceRefer
+	private TerminalManagerService managerService = DefaultServiceRefer
 			.getServiceRefer(TerminalManagerService.class);
 
 	private DeviceInf getDeviceId(String account, String selfIdentity) {

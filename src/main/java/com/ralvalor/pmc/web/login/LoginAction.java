@@ -51,15 +51,15 @@ import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
 public class LoginAction extends BaseAction {
-	private SystemLogService service = (SystemLogService) DefaultServiceRefer.getServiceRefer(SystemLogService.class);
-	private IAccountService accountService = (IAccountService) DefaultServiceRefer.getServiceRefer(IAccountService.class);
-	private ILoginService loginService = (ILoginService) DefaultServiceRefer.getServiceRefer(ILoginService.class);
+	private SystemLogService service = DefaultServiceRefer.getServiceRefer(SystemLogService.class);
+	private IAccountService accountService = DefaultServiceRefer.getServiceRefer(IAccountService.class);
+	private ILoginService loginService = DefaultServiceRefer.getServiceRefer(ILoginService.class);
 	private TerminalStatisticsService statisticsService;
 	private SystemLogService systemLogService;
 
 	public LoginAction () {
-		this.statisticsService = (TerminalStatisticsService) DefaultServiceRefer.getServiceRefer(TerminalStatisticsService.class);
-		this.systemLogService = (SystemLogService) DefaultServiceRefer.getServiceRefer(SystemLogService.class);
+		this.statisticsService = DefaultServiceRefer.getServiceRefer(TerminalStatisticsService.class);
+		this.systemLogService = DefaultServiceRefer.getServiceRefer(SystemLogService.class);
 	}
 
 	@RequestMapping(value = "/login", method = RequestMethod.GET)

@@ -37,13 +37,13 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @Controller
 @RequestMapping("/register")
 public class RegisterAction extends BaseAction {
-    private ILoginService loginService = (ILoginService) DefaultServiceRefer.getServiceRefer(ILoginService.class);
+    private ILoginService loginService = DefaultServiceRefer.getServiceRefer(ILoginService.class);
 
-    private IAccountService accountService = (IAccountService) DefaultServiceRefer.getServiceRefer(IAccountService.class);
+    private IAccountService accountService = DefaultServiceRefer.getServiceRefer(IAccountService.class);
 
-    private IRegisterService registerService = (IRegisterService) DefaultServiceRefer.getServiceRefer(IRegisterService.class);
+    private IRegisterService registerService = DefaultServiceRefer.getServiceRefer(IRegisterService.class);
 
-    private MobileAuthcodeService authCodeService = (MobileAuthcodeService) DefaultServiceRefer.getServiceRefer(MobileAuthcodeService.class);
+    private MobileAuthcodeService authCodeService = DefaultServiceRefer.getServiceRefer(MobileAuthcodeService.class);
 
     @RequestMapping("index")
     public String index() {

@@ -41,9 +41,9 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/retrievePwd")
 public class RetrievePwdAction extends BaseAction {
 
-    private IAccountService accountService = (IAccountService) DefaultServiceRefer.getServiceRefer(IAccountService.class);
-    private IRegisterService registerService = (IRegisterService) DefaultServiceRefer.getServiceRefer(IRegisterService.class);
-    private SystemLogService systemLogService = (SystemLogService) DefaultServiceRefer.getServiceRefer(SystemLogService.class);
+    private IAccountService accountService = DefaultServiceRefer.getServiceRefer(IAccountService.class);
+    private IRegisterService registerService = DefaultServiceRefer.getServiceRefer(IRegisterService.class);
+    private SystemLogService systemLogService = DefaultServiceRefer.getServiceRefer(SystemLogService.class);
 
     @RequestMapping("index")
     public String phoneIndex(HttpSession session) {

@@ -34,7 +34,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/UsbKeyBind")
 public class USBKeyBindAction extends BaseAction {
 
-    private ILoginService loginService = (ILoginService) DefaultServiceRefer.getServiceRefer(ILoginService.class);
+    private ILoginService loginService = DefaultServiceRefer.getServiceRefer(ILoginService.class);
 
     @RequestMapping("/toUkeyBind")
     public String toUnlockUKey(String cardId, HttpSession session, ModelMap modelMap) {

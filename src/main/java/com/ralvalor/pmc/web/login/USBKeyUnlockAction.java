@@ -32,7 +32,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/USBKeyUnlock")
 public class USBKeyUnlockAction extends BaseAction {
     private ILoginService loginService =
-            (ILoginService) DefaultServiceRefer.getServiceRefer(ILoginService.class);
+            DefaultServiceRefer.getServiceRefer(ILoginService.class);
 
     @RequestMapping("/toUkeyUnlock")
     public String toUnlockUKey(String cardId, HttpSession session, ModelMap modelMap){

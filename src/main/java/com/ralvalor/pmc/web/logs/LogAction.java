@@ -33,7 +33,7 @@ public class LogAction extends BaseAction {
         Account currUser = (Account) OperatorUtil.getOperator().getCurrUser();
         searchCondition.setAccount(currUser.getAccount());
         SystemLogService systemLogService =
-                (SystemLogService) DefaultServiceRefer.getServiceRefer(SystemLogService.class);
+                DefaultServiceRefer.getServiceRefer(SystemLogService.class);
         LitePaging<SystemLog> pagination = systemLogService.getLogsBySearchLogCondition(searchCondition, dataParam.getLength(), dataParam.getPage());
         DataTablesReply<SystemLog> reply = new DataTablesReply<>(pagination);
         String json = super.toJsonStr(reply);

@@ -38,10 +38,10 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/terminal")
 public class TerminalAction extends BaseAction {
 
-    private IAccountService service = (IAccountService) DefaultServiceRefer.getServiceRefer(IAccountService.class);
-    private ILoginService loginService = (ILoginService) DefaultServiceRefer.getServiceRefer(ILoginService.class);
-    private TerminalInfoService terminalService = (TerminalInfoService) DefaultServiceRefer.getServiceRefer(TerminalInfoService.class);
-    private TerminalManagerService managerService = (TerminalManagerService) DefaultServiceRefer.getServiceRefer(TerminalManagerService.class);
+    private IAccountService service = DefaultServiceRefer.getServiceRefer(IAccountService.class);
+    private ILoginService loginService = DefaultServiceRefer.getServiceRefer(ILoginService.class);
+    private TerminalInfoService terminalService = DefaultServiceRefer.getServiceRefer(TerminalInfoService.class);
+    private TerminalManagerService managerService = DefaultServiceRefer.getServiceRefer(TerminalManagerService.class);
 
     /**
      * 设备管理-列表

@@ -31,8 +31,8 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/terminalBind")
 public class TerminalBindAction extends BaseAction {
 
-    private TerminalBindInfoService service = (TerminalBindInfoService) DefaultServiceRefer.getServiceRefer(TerminalBindInfoService.class);
-    private IRegisterService registerService = (IRegisterService) DefaultServiceRefer.getServiceRefer(IRegisterService.class);
+    private TerminalBindInfoService service = DefaultServiceRefer.getServiceRefer(TerminalBindInfoService.class);
+    private IRegisterService registerService = DefaultServiceRefer.getServiceRefer(IRegisterService.class);
 
     /** 设备绑定消息页面 */
     @RequestMapping("toList")

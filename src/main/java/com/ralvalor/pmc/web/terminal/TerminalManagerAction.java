@@ -263,11 +263,11 @@ public class TerminalManagerAction extends BaseAction {
 	public void onFrozen(String deviceId, String online, String frozenPwd,
 			String alarmInfo, HttpServletResponse response) {
 		boolean validate = true;
-		if (validate == true && StringUtils.isEmpty(frozenPwd)) {
+		if (validate && StringUtils.isEmpty(frozenPwd)) {
 			validate = false;
 			renderText(response, "冻结口令为空");
 		}
-		if (validate == true) {
+		if (validate) {
 			// 发送冻结指令并记录操作日志
 			ResultStatus frozenResultStatus = terminalManagerService.deviceFrozen(
 					deviceId, alarmInfo, frozenPwd,online);

@@ -33,9 +33,9 @@ public abstract class InstructionResultOperator {
 	public static final String LOG_INSTRUCTION_RESULT_STATUS_EXECUTE_SUCCESS = "成功";
 
 	/** 系统日志服务*/
-	private SystemLogService systemLogService = (SystemLogService) DefaultServiceRefer.getServiceRefer(SystemLogService.class);
-	private IAccountService accountService = (IAccountService) DefaultServiceRefer.getServiceRefer(IAccountService.class);
-	TerminalManagerLogService terminalManagerLogService = (TerminalManagerLogService)DefaultServiceRefer.getServiceRefer(TerminalManagerLogService.class);
+	private SystemLogService systemLogService = DefaultServiceRefer.getServiceRefer(SystemLogService.class);
+	private IAccountService accountService = DefaultServiceRefer.getServiceRefer(IAccountService.class);
+	TerminalManagerLogService terminalManagerLogService = DefaultServiceRefer.getServiceRefer(TerminalManagerLogService.class);
 
 	@PostConstruct
 	public void init() {

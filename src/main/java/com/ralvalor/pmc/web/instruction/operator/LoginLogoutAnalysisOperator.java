@@ -32,7 +32,7 @@ public class LoginLogoutAnalysisOperator implements ConsumeCallback {
 		try {
 			if (StringUtils.isNotEmpty(data)) {
 				LoginLogoutInfo loginLogoutInfo = getLoginLogoutInfo(data);
-				InstructionReceiverService instructionService = (InstructionReceiverService) DefaultServiceRefer.getServiceRefer(InstructionReceiverService.class);
+				InstructionReceiverService instructionService = DefaultServiceRefer.getServiceRefer(InstructionReceiverService.class);
 				instructionService.doSaveOrUpdateTerminalOnline(loginLogoutInfo);
 				return true;
 			} else {
