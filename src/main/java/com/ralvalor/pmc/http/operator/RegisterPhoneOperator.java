@@ -16,6 +16,7 @@ import com.ralvalor.pmc.http.operator.bean.PhoneRegInfo;
 import com.ralvalor.pmc.http.operator.bean.PhoneReqBean;
 import com.ralvalor.pmc.http.operator.bean.RegisterRespBean;
 import com.ralvalor.pmc.utils.Card;
+import com.ralvalor.pmc.web.bean.WebConstants;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
@@ -150,7 +151,7 @@ public class RegisterPhoneOperator extends OperatorWithX509 {
 		phoneRegInfo.setPhoneNum(req.getPhoneNum());
 		phoneRegInfo.setPassword(req.getPassword());
 		// 默认算法类型
-		phoneRegInfo.setCaAlg(1);
+		phoneRegInfo.setCaAlg(WebConstants.CA_ALG_RSA);
 		phoneRegInfo.setConfirmPassword(req.getConfirmPassword());
 		phoneRegInfo.setCardno(card.getCardNo());
 		phoneRegInfo.setSn(card.getCardSn());

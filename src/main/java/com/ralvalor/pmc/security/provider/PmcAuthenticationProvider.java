@@ -8,6 +8,7 @@ import com.ralvalor.platform.log.LoggerFactory;
 import com.ralvalor.platform.rpc.consumer.refer.DefaultServiceRefer;
 import com.ralvalor.platform.security.provider.AuthenticationProvider;
 import com.ralvalor.platform.security.utils.PasswordUtils;
+import com.ralvalor.pmc.web.bean.WebConstants;
 
 import org.apache.shiro.authc.AuthenticationException;
 import org.apache.shiro.authc.AuthenticationToken;
@@ -33,7 +34,7 @@ public class PmcAuthenticationProvider implements AuthenticationProvider {
             userAuth.setCertSn(token.getCardSn());
             userAuth.setPwd(PasswordUtils.encodePasswordSHA1(String.valueOf(token.getPassword())));
             // 默认按RSA算法认证
-            userAuth.setCaAlg(1);
+            userAuth.setCaAlg(WebConstants.CA_ALG_RSA);
             status = registerService.userAuth(userAuth);
 
         } catch (Exception e) {

@@ -97,7 +97,7 @@ public class AccountAction extends BaseAction {
 		userAuth.setAccount(account.getAccount());
 		userAuth.setCardNo(account.getCardNo());
 		userAuth.setCertSn(account.getSn());
-		userAuth.setCaAlg(1);
+		userAuth.setCaAlg(WebConstants.CA_ALG_RSA);
 		userAuth.setPwd(PasswordUtils.encodePasswordSHA1(pwd));
 		UserAuthStatus status = null;
 		try {
@@ -161,7 +161,7 @@ public class AccountAction extends BaseAction {
 		userAuth.setAccount(account.getAccount());
 		userAuth.setCardNo(account.getCardNo());
 		userAuth.setCertSn(account.getSn());
-		userAuth.setCaAlg(1);
+		userAuth.setCaAlg(WebConstants.CA_ALG_RSA);
 		userAuth.setPwd(PasswordUtils.encodePasswordSHA1(pwd));
 		UserAuthStatus status = null;
 		try {

@@ -133,7 +133,7 @@ public class TerminalAction extends BaseAction {
         cardInfo.setAccount(OperatorUtil.getOperator().getUsername());
         cardInfo.setCardNo(cardId);
         cardInfo.setSn(cardSn);
-        cardInfo.setCaAlg(1);
+        cardInfo.setCaAlg(WebConstants.CA_ALG_RSA);
 
         DeviceInfo device = new DeviceInfo();
         int status;
@@ -208,7 +208,7 @@ public class TerminalAction extends BaseAction {
         CardAuth cardAuth = new CardAuth();
         cardAuth.setCertSn(sn);
         cardAuth.setCardNo(cardId);
-        cardAuth.setCaAlg(1);
+        cardAuth.setCaAlg(WebConstants.CA_ALG_RSA);
         try {
             CardAuthStatus status = loginService.cardAuth(cardAuth).getStatus();
             switch (status) {

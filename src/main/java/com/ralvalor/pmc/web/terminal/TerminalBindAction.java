@@ -61,7 +61,7 @@ public class TerminalBindAction extends BaseAction {
 
         DeviceBind deviceBind = new DeviceBind();
         deviceBind.setAccount(OperatorUtil.getOperator().getUsername());
-        deviceBind.setCaAlg(1);
+        deviceBind.setCaAlg(WebConstants.CA_ALG_RSA);
         deviceBind.setCardNo(cardNo);
         deviceBind.setPwd(PasswordUtils.encodePasswordSHA1(pwd));
         deviceBind.setCertSn(certSn);
