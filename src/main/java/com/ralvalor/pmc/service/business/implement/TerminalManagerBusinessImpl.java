@@ -24,9 +24,7 @@ public class TerminalManagerBusinessImpl implements TerminalManagerBusiness {
 
 	@Override
 	public boolean isExistInstruction(String imei, String instructionId) {
-		List<TerminalInstruction> list = dao.query(TerminalInstruction.class,
-				Cnd.where("imei", "=", imei).and("instructionId", "=", instructionId).and("resultStatus", "=", ServiceConstants.INSTRUCTION_RESULT_STATUS_NOT_REPORTED));
-		return null != list && list.size() > 0;
+		return !queryTerminalInstructionWithNotReported(imei, instructionId).isEmpty();
 	}
 
 	@Override
